@@ -1,0 +1,4 @@
+package com.squareup.sdk.register;
+
+public final class R {
+}
