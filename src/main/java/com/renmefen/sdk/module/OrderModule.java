@@ -1,6 +1,7 @@
 package com.renmefen.sdk.module;
 
 import com.google.gson.JsonObject;
+import com.renmefen.sdk.BuildConfig;
 
 import retrofit.Callback;
 import retrofit.client.Response;
@@ -13,7 +14,7 @@ import retrofit.http.Query;
 public abstract class OrderModule {
 
     protected ServerApi init(Boolean isNode) {
-        return isNode ? new RestAdapterModule<ServerApi>().getBuilder(ServerApi.class, "http://node-api.sample-dairy.example:3000") : new RestAdapterModule<ServerApi>().getBuilder(ServerApi.class);
+        return isNode ? new RestAdapterModule<ServerApi>().getBuilder(ServerApi.class, BuildConfig.NODE_URL) : new RestAdapterModule<ServerApi>().getBuilder(ServerApi.class);
     }
 
     public interface ServerApi {

@@ -1,5 +1,6 @@
 package com.renmefen.sdk.module;
 
+import com.renmefen.sdk.BuildConfig;
 import com.renmefen.sdk.service.PreferencesService;
 
 import retrofit.RequestInterceptor;
@@ -31,11 +32,19 @@ public class RestAdapterModule<E> {
   }
 
   private RestAdapter.Builder getBuilder() {
-    return new RestAdapter.Builder().setEndpoint("http://php-api.sample-dairy.example");
+    return new RestAdapter.Builder().setEndpoint(endPoint(BuildConfig.SERVER_URL));
   }
 
   private RestAdapter.Builder getBuilder(String endPoint) {
-    return new RestAdapter.Builder().setEndpoint(endPoint);
+    return new RestAdapter.Builder().setEndpoint(endPoint(endPoint));
+  }
+
+  /**
+   * The JVM property renmefen.endpoint, when set, stands in for both servers; runs and tests point
+   * it at the stand-in server on this machine.
+   */
+  private String endPoint(String server) {
+    return System.getProperty("renmefen.endpoint", server);
   }
 
 }
