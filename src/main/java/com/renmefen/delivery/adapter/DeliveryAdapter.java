@@ -96,10 +96,10 @@ public class DeliveryAdapter extends BaseAdapter {
         customerNameTV.setText(delivery.getCustomerName());
         deliveryDateTV.setText(delivery.getDate());
 
-        // The photo branch never sets customerImageTv back to visible, so on a recycled row that
-        // an earlier customer without a photo hid, the image stays hidden.
+        // Both branches set both views, so a recycled row never keeps an earlier customer's state.
         if(delivery.getCustomerPhoto()!=null && !delivery.getCustomerPhoto().isEmpty()){
             userProfilePictureNoProfilePhoto.setVisibility(View.GONE);
+            customerImageTv.setVisibility(View.VISIBLE);
             Picasso.with(context).load(delivery.getCustomerPhoto()).placeholder(R.drawable.photo_placeholder).into(customerImageTv);
 
         }else{

@@ -98,11 +98,11 @@ public class HelpActivity extends RootActivity implements View.OnClickListener {
                 dbHandler.addDairyList(dairies);
                 dairy = dbHandler.getDairy();
                 setlayoutFields();
+                mSwipeLayout.setRefreshing(false);
             }
 
             @Override
             public void onError(String s) {
-                // Stops the refresh indicator on error; the success path leaves it as it is.
                 mSwipeLayout.setRefreshing(false);
                 showMessage(s);
             }

@@ -126,10 +126,9 @@ public class MilkCollection extends MilkCollectionServiceImpl implements Parcela
 
             }
 
-            // Service errors are swallowed here, so the caller's callback is never told.
             @Override
             public void onError(String exception) {
-
+                responseCallback.onError(exception);
             }
         });
     }

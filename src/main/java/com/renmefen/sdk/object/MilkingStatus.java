@@ -46,10 +46,8 @@ public class MilkingStatus {
 
     public List<MilkingStatus> getMilkingStatusList() {
         milkingStatusList.clear();
-        // The list ids are "1" and "2", while getMilkingStatus expects "1" and "0", so the two do
-        // not share one mapping.
-        milkingStatusList.add(new MilkingStatus("1", context.getString(R.string.non_milking)));
-        milkingStatusList.add(new MilkingStatus("2", context.getString(R.string.milking)));
+        milkingStatusList.add(new MilkingStatus(NON_MILKING, context.getString(R.string.non_milking)));
+        milkingStatusList.add(new MilkingStatus(MILKING, context.getString(R.string.milking)));
         return milkingStatusList;
     }
 

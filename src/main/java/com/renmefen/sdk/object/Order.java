@@ -291,7 +291,7 @@ public class Order extends OrderServiceImpl implements Parcelable {
 
     /**
      * Lists orders for this instance's userId and passes the parsed envelope, which is this same
-     * Order, to the callback. The callback gets nothing when the service itself reports an error.
+     * Order, to the callback.
      */
     public void getOrderList(final Integer limit, final Integer page, final Boolean pagination, final Integer status, final ResponseCallback<Order> responseCallback) {
         orderList(userId, limit, page, pagination, status, new ResponseCallback<Object>() {
@@ -309,7 +309,7 @@ public class Order extends OrderServiceImpl implements Parcelable {
 
             @Override
             public void onError(String message) {
-
+                responseCallback.onError(message);
             }
         });
 
@@ -358,7 +358,7 @@ public class Order extends OrderServiceImpl implements Parcelable {
 
             @Override
             public void onError(String message) {
-
+                responseCallback.onError(message);
             }
         });
 
