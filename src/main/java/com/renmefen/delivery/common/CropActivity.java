@@ -24,12 +24,6 @@ public class CropActivity extends Activity {
 
     private static final int JPEG_QUALITY = 90;
 
-    /**
-     * Large photos are decoded at a power-of-two reduction as long as the shorter edge stays at
-     * least this long.
-     */
-    private static final int MIN_DECODED_EDGE = 1024;
-
     @Override
     @SuppressWarnings("deprecation")
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,28 +59,10 @@ public class CropActivity extends Activity {
     }
 
     private Bitmap decode(Uri source) throws IOException {
-        ContentResolver resolver = getContentResolver();
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        InputStream in = openInput(resolver, source);
-        try {
-            BitmapFactory.decodeStream(in, null, bounds);
-        } finally {
-            in.close();
-        }
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        int shorterEdge = Math.min(bounds.outWidth, bounds.outHeight);
-        int sampleSize = 1;
-        while (shorterEdge > 0 && shorterEdge / (sampleSize * 2) >= MIN_DECODED_EDGE) {
-            sampleSize *= 2;
-        }
-        options.inSampleSize = sampleSize;
-
         Bitmap bitmap;
-        in = openInput(resolver, source);
+        InputStream in = openInput(getContentResolver(), source);
         try {
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+            bitmap = BitmapFactory.decodeStream(in);
         } finally {
             in.close();
         }
