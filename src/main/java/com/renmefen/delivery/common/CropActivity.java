@@ -1,7 +1,6 @@
 package com.renmefen.delivery.common;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -38,29 +37,21 @@ public class CropActivity extends Activity {
         boolean square = intent.getBooleanExtra(Crop.EXTRA_SQUARE, false);
 
         try {
-            if (source == null) {
-                throw new IllegalArgumentException("No image to crop");
-            }
-            if (output == null) {
-                throw new IllegalArgumentException("No output for the cropped image");
-            }
             Bitmap bitmap = decode(source);
-            Bitmap cropped = square ? cropCenterSquare(bitmap) : bitmap;
-            write(cropped, output);
-            if (cropped != bitmap) {
-                cropped.recycle();
-            }
-            bitmap.recycle();
+            write(square ? cropCenterSquare(bitmap) : bitmap, output);
             setResult(RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
-        } catch (Exception | OutOfMemoryError e) {
+        } catch (Exception e) {
             setResult(Crop.RESULT_ERROR, new Intent().putExtra(Crop.EXTRA_ERROR, e));
         }
         finish();
     }
 
     private Bitmap decode(Uri source) throws IOException {
+        InputStream in = getContentResolver().openInputStream(source);
+        if (in == null) {
+            throw new FileNotFoundException("Could not open the image " + source);
+        }
         Bitmap bitmap;
-        InputStream in = openInput(getContentResolver(), source);
         try {
             bitmap = BitmapFactory.decodeStream(in);
         } finally {
@@ -70,15 +61,6 @@ public class CropActivity extends Activity {
             throw new IOException("Could not decode the image " + source);
         }
         return bitmap;
-    }
-
-    private static InputStream openInput(ContentResolver resolver, Uri source)
-            throws FileNotFoundException {
-        InputStream in = resolver.openInputStream(source);
-        if (in == null) {
-            throw new FileNotFoundException("Could not open the image " + source);
-        }
-        return in;
     }
 
     /** The centred square whose side is the shorter edge; the bitmap itself when already square. */

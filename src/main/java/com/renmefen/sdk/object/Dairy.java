@@ -115,22 +115,18 @@ public class Dairy extends DairyServiceImpl {
     }
 
     /**
-     * The server picks the dairy from the session, so no id is sent. The response data must be the
-     * dairy object itself; it is parsed into a new Dairy, and this instance is left unchanged. A
-     * response of any other shape is reported through onError.
+     * The server picks the dairy from the session, so no id is sent. The response data is the dairy
+     * object itself; it is parsed into a new Dairy, and this instance is left unchanged.
      */
     public void getDairy(final ResponseCallback<Dairy> responseCallback) {
         getDairyList(new ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
-                Dairy dairy = new Dairy();
                 try {
-                    dairy.toObject((JSONObject) response);
-                } catch (JSONException | ClassCastException e) {
+                    responseCallback.onSuccess(new Dairy().toObject((JSONObject) response));
+                } catch (JSONException e) {
                     responseCallback.onError(e.getMessage());
-                    return;
                 }
-                responseCallback.onSuccess(dairy);
             }
 
             @Override

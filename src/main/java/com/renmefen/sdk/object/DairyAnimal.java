@@ -60,21 +60,18 @@ public class DairyAnimal extends DairyServiceImpl {
     }
 
     /**
-     * milkingStatus is passed unchanged as the list filter. The response must be a JSONObject
-     * holding an "animalList" array; anything else is reported through onError.
+     * milkingStatus is passed unchanged as the list filter. A response without an "animalList"
+     * array is reported through onError.
      */
     public void getCattles(Integer milkingStatus, final ResponseCallback<List<DairyAnimal>> responseCallback) {
         getCattleList(milkingStatus, new ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
-                List<DairyAnimal> cattleList;
                 try {
-                    cattleList = toObjectArray(((JSONObject) response).getJSONArray(KEY_ANIMAL_LIST));
-                } catch (JSONException | ClassCastException e) {
+                    responseCallback.onSuccess(toObjectArray(((JSONObject) response).getJSONArray(KEY_ANIMAL_LIST)));
+                } catch (JSONException e) {
                     responseCallback.onError(e.getMessage());
-                    return;
                 }
-                responseCallback.onSuccess(cattleList);
             }
 
             @Override

@@ -12,6 +12,7 @@ import com.renmefen.sdk.utils.JsonHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -251,22 +252,18 @@ public class User extends UserServiceImpl implements Parcelable, Comparable<User
 
     /**
      * Fetches the logged-in user, whose id is read from PreferencesService, not from this
-     * instance. The response data must be the user object itself; it is parsed into a new User,
-     * and this instance is left unchanged. A response of any other shape is reported through
-     * onError.
+     * instance. The response data is the user object itself; it is parsed into a new User, and
+     * this instance is left unchanged.
      */
     public void getUser(final ResponseCallback<User> responseCallback) {
         getUserDetails(PreferencesService.getInstance().retrieveUserId(), new ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
-                User user = new User();
                 try {
-                    user.toObject((JSONObject) response);
-                } catch (JSONException | ClassCastException e) {
+                    responseCallback.onSuccess(new User().toObject((JSONObject) response));
+                } catch (JSONException e) {
                     responseCallback.onError(e.getMessage());
-                    return;
                 }
-                responseCallback.onSuccess(user);
             }
 
             @Override
@@ -298,21 +295,17 @@ public class User extends UserServiceImpl implements Parcelable, Comparable<User
 
     /**
      * This instance's roleId is passed as the role filter, so set it first (a null roleId sends
-     * no filter). The response must be a JSONObject holding a "userList" array; anything else is
-     * reported through onError.
+     * no filter). A response without a "userList" array is reported through onError.
      */
     public void getCustomerList(final ResponseCallback<List<User>> responseCallback) {
         getCustomers(roleId, new ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
-                List<User> userList;
                 try {
-                    userList = toObjectArray(((JSONObject) response).getJSONArray(KEY_USER_LIST));
-                } catch (JSONException | ClassCastException e) {
+                    responseCallback.onSuccess(toObjectArray(((JSONObject) response).getJSONArray(KEY_USER_LIST)));
+                } catch (JSONException e) {
                     responseCallback.onError(e.getMessage());
-                    return;
                 }
-                responseCallback.onSuccess(userList);
             }
 
             @Override
@@ -330,27 +323,12 @@ public class User extends UserServiceImpl implements Parcelable, Comparable<User
     public List<User> getFilteredCustomers(String filter, List<User> list) {
         List<User> filteredList = new ArrayList<>();
         for (User user : list) {
-            if (TextUtils.isEmpty(filter) || containsIgnoreCase(user.getFullName(), filter)) {
+            if (TextUtils.isEmpty(filter) || (user.getFullName() != null
+                    && user.getFullName().toLowerCase(Locale.ROOT).contains(filter.toLowerCase(Locale.ROOT)))) {
                 filteredList.add(user);
             }
         }
         return filteredList;
-    }
-
-    /**
-     * regionMatches compares character by character, so the result does not depend on the device
-     * locale.
-     */
-    private static boolean containsIgnoreCase(String text, String part) {
-        if (text == null) {
-            return false;
-        }
-        for (int i = 0; i <= text.length() - part.length(); i++) {
-            if (text.regionMatches(true, i, part, 0, part.length())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

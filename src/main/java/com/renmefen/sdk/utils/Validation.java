@@ -1,5 +1,6 @@
 package com.renmefen.sdk.utils;
 
+import java.util.Objects;
 import java.util.regex.Pattern;
 
 /**
@@ -8,8 +9,8 @@ import java.util.regex.Pattern;
  */
 public class Validation {
 
-    private static final int MOBILE_LENGTH = 10;
-    private static final int MIN_PASSWORD_LENGTH = 6;
+    private static final Pattern MOBILE_PATTERN = Pattern.compile("[0-9]{10}");
+    private static final Pattern PASSWORD_PATTERN = Pattern.compile("(?=.*\\p{L})(?=.*\\p{Nd}).{6,}");
 
     /**
      * ASCII digits only, so the text is also something Double.valueOf reads: "12", "12.5", ".5"
@@ -46,16 +47,7 @@ public class Validation {
      * Exactly 10 ASCII digits, with no spaces, "+" or country code.
      */
     public static boolean validatePhoneNumber(String phone) {
-        if (phone == null || phone.length() != MOBILE_LENGTH) {
-            return false;
-        }
-        for (int i = 0; i < phone.length(); i++) {
-            char c = phone.charAt(i);
-            if (c < '0' || c > '9') {
-                return false;
-            }
-        }
-        return true;
+        return phone != null && MOBILE_PATTERN.matcher(phone).matches();
     }
 
     /**
@@ -69,41 +61,21 @@ public class Validation {
      * Exact, case-sensitive comparison; two nulls are equal, and null never equals a string.
      */
     public static boolean compareString(String first, String second) {
-        return first == null ? second == null : first.equals(second);
+        return Objects.equals(first, second);
     }
 
     /**
-     * At least 6 characters (code points), with at least one letter and one digit as Character
-     * defines them, so letters and digits of any script count.
+     * At least 6 characters, with at least one letter and one digit of any script.
      */
     public static boolean validatePasswordFormat(String password) {
-        if (password == null || password.codePointCount(0, password.length()) < MIN_PASSWORD_LENGTH) {
-            return false;
-        }
-        boolean hasLetter = false;
-        boolean hasDigit = false;
-        for (int i = 0; i < password.length(); ) {
-            int codePoint = password.codePointAt(i);
-            hasLetter |= Character.isLetter(codePoint);
-            hasDigit |= Character.isDigit(codePoint);
-            i += Character.charCount(codePoint);
-        }
-        return hasLetter && hasDigit;
+        return password != null && PASSWORD_PATTERN.matcher(password).matches();
     }
 
     /**
      * True only for a plain non-negative number that the screens can pass to Double.valueOf: digits
-     * with an optional decimal part. Signs, exponents, surrounding spaces and values too large for
-     * a double (which would read as infinity) are refused.
+     * with an optional decimal part. Signs, exponents and surrounding spaces are refused.
      */
     public static boolean validatePrice(String price) {
-        if (price == null || !PRICE_PATTERN.matcher(price).matches()) {
-            return false;
-        }
-        try {
-            return !Double.valueOf(price).isInfinite();
-        } catch (NumberFormatException e) {
-            return false;
-        }
+        return price != null && PRICE_PATTERN.matcher(price).matches();
     }
 }
