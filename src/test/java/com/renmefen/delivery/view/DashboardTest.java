@@ -1,6 +1,8 @@
 package com.renmefen.delivery.view;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -17,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,8 +120,17 @@ public class DashboardTest extends StandInTest {
     public void menuOpensSettings() {
         login("ravi@example.com", "ravi123");
         CustomerDashboardActivity_ dashboard = dashboard();
-        dashboard.findViewById(R.id.menuList).performClick();
+        View menu = dashboard.findViewById(R.id.menuList);
+        int[] place = new int[2];
+        menu.getLocationOnScreen(place);
+        float x = place[0] + menu.getWidth() / 2f, y = place[1] + menu.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        View window = dashboard.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("a tap on the menu button opens no menu", popup);
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.settings));
         Intent intent = next(dashboard);
         assertEquals(SettingsActivity_.class.getName(), intent.getComponent().getClassName());
