@@ -118,7 +118,7 @@ public class DashboardTest extends StandInTest {
 
     @Test
     public void menuOpensSettings() {
-        login("ravi@example.com", "ravi123");
+        login("sunil@example.com", "sunil123");
         CustomerDashboardActivity_ dashboard = dashboard();
         View menu = dashboard.findViewById(R.id.menuList);
         int[] place = new int[2];
