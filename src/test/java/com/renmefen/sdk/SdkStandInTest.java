@@ -1,11 +1,14 @@
 package com.renmefen.sdk;
 
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
 import com.renmefen.delivery.StandInTest;
 import com.renmefen.sdk.listener.ResponseCallback;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -55,7 +58,7 @@ public abstract class SdkStandInTest extends StandInTest {
         Answer<T> answer = new Answer<>();
         call.run(answer);
         long end = System.currentTimeMillis() + 10000;
-        while (main.isIdle()) {
+        while (!retrofitPosted()) {
             assertTrue("no answer from the server", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(5);
@@ -65,6 +68,24 @@ public abstract class SdkStandInTest extends StandInTest {
         }
         main.idle();
         return answer;
+    }
+
+    /**
+     * Whether Retrofit has handed an answer to the main thread. Other posts do not count: Picasso's
+     * cleanup thread posts there whenever an image view of an earlier test is collected.
+     */
+    private static boolean retrofitPosted() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            Message message = ReflectionHelpers.getField(queue, "mMessages");
+            for (; message != null; message = ReflectionHelpers.getField(message, "next")) {
+                Runnable callback = message.getCallback();
+                if (callback != null && callback.getClass().getName().startsWith("retrofit.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The value of a call that must succeed. */
