@@ -10,6 +10,6 @@ public final class BuildConfig {
   public static final String FLAVOR = "production";
   public static final int VERSION_CODE = 2;
   public static final String VERSION_NAME = "3.0";
-  public static final String NODE_URL = "http://node-api.backend.example:3000";
-  public static final String SERVER_URL = "http://php-api.backend.example";
+  public static final String NODE_URL = "https://node-api.backend.example:3000";
+  public static final String SERVER_URL = "https://php-api.backend.example";
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +41,21 @@ public class HelpersTest {
         assertEquals("2024-03-05", Helper.getDate("05-Mar-2024", true));
         assertEquals("05-Mar-2024", Helper.getDate("2024-03-05", false));
         assertNull(Helper.getDate("", true));
+        assertNull(Helper.getDate("2024/03/05", true));
         assertEquals("05-Mar-2024", Helper.convertDateToString(new GregorianCalendar(2024, 2, 5).getTime()));
+    }
+
+    /** The screens write their date labels with English month names, whatever the device's language. */
+    @Test
+    public void datesConvertOnADeviceInAnotherLanguage() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            assertEquals("2024-03-05", Helper.getDate("05-Mar-2024", true));
+            assertEquals("05-Mar-2024", Helper.getDate("2024-03-05", false));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test

@@ -395,25 +395,23 @@ public class Delivery extends DeliveryServiceImpl implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // As in every writeInt and writeDouble call here, the boxed field is unboxed. Each Integer
-        // and Double field must be non-null before parceling, or this throws a
-        // NullPointerException. Deliveries filled by toObject from JSON that omits a key may need
-        // defaults first.
-        dest.writeInt(id);
+        // Numbers go through writeValue, so a null Integer or Double field, as toObject leaves for
+        // JSON that omits a key, survives the round trip.
+        dest.writeValue(id);
         dest.writeString(date);
-        dest.writeInt(shift);
-        dest.writeInt(dairyId);
-        dest.writeInt(userId);
-        dest.writeInt(deliveryBoyId);
-        dest.writeInt(productId);
-        dest.writeDouble(quantity);
-        dest.writeInt(status);
+        dest.writeValue(shift);
+        dest.writeValue(dairyId);
+        dest.writeValue(userId);
+        dest.writeValue(deliveryBoyId);
+        dest.writeValue(productId);
+        dest.writeValue(quantity);
+        dest.writeValue(status);
         dest.writeString(createdAt);
         dest.writeString(updatedAt);
         dest.writeString(customerName);
         dest.writeString(customerPhoto);
         dest.writeString(deliveryBoyName);
-        dest.writeInt(productCategoryId);
+        dest.writeValue(productCategoryId);
         dest.writeString(productName);
         dest.writeString(productUnit);
         dest.writeString(productImage);
@@ -421,25 +419,26 @@ public class Delivery extends DeliveryServiceImpl implements Parcelable {
     }
 
     /**
-     * This reads in exactly the order writeToParcel wrote. Numeric fields come back as primitives,
-     * so they are non-null after a round trip even if they were null when first parsed.
+     * This reads in exactly the order writeToParcel wrote. Numeric fields come back as they were
+     * written, null included.
      */
     private Delivery(Parcel in) {
-        id = in.readInt();
+        ClassLoader classLoader = Integer.class.getClassLoader();
+        id = (Integer) in.readValue(classLoader);
         date = in.readString();
-        shift = in.readInt();
-        dairyId = in.readInt();
-        userId = in.readInt();
-        deliveryBoyId = in.readInt();
-        productId = in.readInt();
-        quantity = in.readDouble();
-        status = in.readInt();
+        shift = (Integer) in.readValue(classLoader);
+        dairyId = (Integer) in.readValue(classLoader);
+        userId = (Integer) in.readValue(classLoader);
+        deliveryBoyId = (Integer) in.readValue(classLoader);
+        productId = (Integer) in.readValue(classLoader);
+        quantity = (Double) in.readValue(classLoader);
+        status = (Integer) in.readValue(classLoader);
         createdAt = in.readString();
         updatedAt = in.readString();
         customerName = in.readString();
         customerPhoto = in.readString();
         deliveryBoyName = in.readString();
-        productCategoryId = in.readInt();
+        productCategoryId = (Integer) in.readValue(classLoader);
         productName = in.readString();
         productUnit = in.readString();
         productImage = in.readString();

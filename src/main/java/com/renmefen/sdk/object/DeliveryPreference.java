@@ -311,29 +311,29 @@ public class DeliveryPreference extends DeliveryPreferenceServiceImpl implements
     }
 
     /**
-     * Every Integer and Double field is unboxed when written, so a null in any of them throws
-     * NullPointerException. Only shift, createdAt, productName, productUnit and productImageUrl
-     * may be null. deliveryBoy is never written, so it is null after a round trip.
+     * Integer and Double fields go through writeValue, so any field may be null, as one built only
+     * with the add fields or filled from an entry missing a key.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
 
-        parcel.writeInt(id);
-        parcel.writeInt(dairyId);
-        parcel.writeInt(userId);;
+        parcel.writeValue(id);
+        parcel.writeValue(dairyId);
+        parcel.writeValue(userId);;
         parcel.writeString(shift);
-        parcel.writeInt(productId);
-        parcel.writeDouble(quantity);
-        parcel.writeInt(status);
+        parcel.writeValue(productId);
+        parcel.writeValue(quantity);
+        parcel.writeValue(status);
         parcel.writeString(createdAt);
-        parcel.writeDouble(price);
+        parcel.writeValue(price);
         parcel.writeString(productName);
-        parcel.writeInt(productCategory);
+        parcel.writeValue(productCategory);
         parcel.writeString(productUnit);
-        parcel.writeDouble(deliveryCharge);
-        parcel.writeDouble(customerPrice);
-        parcel.writeDouble(totalPrice);
+        parcel.writeValue(deliveryCharge);
+        parcel.writeValue(customerPrice);
+        parcel.writeValue(totalPrice);
         parcel.writeString(productImageUrl);
+        parcel.writeString(deliveryBoy);
     }
 
     /**
@@ -342,22 +342,24 @@ public class DeliveryPreference extends DeliveryPreferenceServiceImpl implements
      */
     private DeliveryPreference(Parcel in){
 
-        this.id = in.readInt();
-        this.dairyId = in.readInt();
-        this.userId = in.readInt();;
+        ClassLoader classLoader = Integer.class.getClassLoader();
+        this.id = (Integer) in.readValue(classLoader);
+        this.dairyId = (Integer) in.readValue(classLoader);
+        this.userId = (Integer) in.readValue(classLoader);;
         this.shift = in.readString();
-        this.productId = in.readInt();
-        this.quantity = in.readDouble();
-        this.status = in.readInt();
+        this.productId = (Integer) in.readValue(classLoader);
+        this.quantity = (Double) in.readValue(classLoader);
+        this.status = (Integer) in.readValue(classLoader);
         this.createdAt = in.readString();
-        this.price = in.readDouble();
+        this.price = (Double) in.readValue(classLoader);
         this.productName = in.readString();
-        this.productCategory = in.readInt();
+        this.productCategory = (Integer) in.readValue(classLoader);
         this.productUnit = in.readString();
-        this.deliveryCharge = in.readDouble();
-        this.customerPrice = in.readDouble();
-        this.totalPrice = in.readDouble();
+        this.deliveryCharge = (Double) in.readValue(classLoader);
+        this.customerPrice = (Double) in.readValue(classLoader);
+        this.totalPrice = (Double) in.readValue(classLoader);
         this.productImageUrl = in.readString();
+        this.deliveryBoy = in.readString();
     }
 
     public static final Creator<DeliveryPreference> CREATOR = new Creator<DeliveryPreference>() {

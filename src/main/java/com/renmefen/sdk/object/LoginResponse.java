@@ -149,12 +149,11 @@ public class LoginResponse extends LoginServiceImpl implements Parcelable {
 
         @Override
         public void onSuccess(Object response) {
-            // On a JSONException the stack trace is printed and neither onSuccess nor onError is
-            // called, so the caller never hears back.
             try {
                 responseCallback.onSuccess(toObject((JSONObject) response));
             } catch (JSONException e) {
                 e.printStackTrace();
+                responseCallback.onError(e.getMessage());
             }
         }
 
@@ -172,9 +171,9 @@ public class LoginResponse extends LoginServiceImpl implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(sessionId);
-        parcel.writeInt(dairyId);
-        parcel.writeInt(roleId);
-        parcel.writeInt(userId);
+        parcel.writeValue(dairyId);
+        parcel.writeValue(roleId);
+        parcel.writeValue(userId);
     }
 
     /**
@@ -182,10 +181,11 @@ public class LoginResponse extends LoginServiceImpl implements Parcelable {
      * field.
      */
     private LoginResponse(Parcel in) {
+        ClassLoader classLoader = Integer.class.getClassLoader();
         sessionId = in.readString();
-        dairyId = in.readInt();
-        roleId = in.readInt();
-        userId = in.readInt();
+        dairyId = (Integer) in.readValue(classLoader);
+        roleId = (Integer) in.readValue(classLoader);
+        userId = (Integer) in.readValue(classLoader);
     }
 
     public static final Parcelable.Creator<LoginResponse> CREATOR = new Parcelable.Creator<LoginResponse>() {

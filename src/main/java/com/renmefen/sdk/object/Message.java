@@ -310,12 +310,12 @@ public class Message extends MessageServiceImpl implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeByte((byte) (isFrom ? 1 : 0));
-        parcel.writeByte((byte) (isTo ? 1 : 0));
-        parcel.writeInt(userId);
-        parcel.writeInt(messageId);
+        parcel.writeValue(isFrom);
+        parcel.writeValue(isTo);
+        parcel.writeValue(userId);
+        parcel.writeValue(messageId);
         parcel.writeString(message);
-        parcel.writeInt(status);
+        parcel.writeValue(status);
         parcel.writeString(createdAt);
         parcel.writeString(firstName);
         parcel.writeString(lastName);
@@ -324,14 +324,15 @@ public class Message extends MessageServiceImpl implements Parcelable {
     }
 
     private Message(Parcel in) {
-        // Booleans travel as one byte each, where any non-zero value reads back as true; the order
+        // Flags and numbers travel through writeValue, so a null one comes back null; the order
         // must stay aligned with writeToParcel.
-        isFrom = in.readByte() != 0;
-        isTo = in.readByte() != 0;
-        userId = in.readInt();
-        messageId = in.readInt();
+        ClassLoader classLoader = Boolean.class.getClassLoader();
+        isFrom = (Boolean) in.readValue(classLoader);
+        isTo = (Boolean) in.readValue(classLoader);
+        userId = (Integer) in.readValue(classLoader);
+        messageId = (Integer) in.readValue(classLoader);
         message = in.readString();
-        status = in.readInt();
+        status = (Integer) in.readValue(classLoader);
         createdAt = in.readString();
         firstName = in.readString();
         lastName = in.readString();

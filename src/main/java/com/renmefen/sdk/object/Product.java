@@ -61,8 +61,7 @@ public class Product extends ProductServiceImpl implements Parcelable {
     }
 
     /**
-     * Leaves differentialPrice, deliveryCharge, productImageUrl, uom and productId null, and
-     * writeToParcel unboxes those to primitives.
+     * Leaves differentialPrice, deliveryCharge, productImageUrl, uom and productId null.
      */
     public Product(Integer id, Integer dairyId, Integer productCategory, String productName, Double price, Integer status, String productUnit, String createdAt) {
         this.id = id;
@@ -342,21 +341,21 @@ public class Product extends ProductServiceImpl implements Parcelable {
     }
 
     /**
-     * The fields are written as primitives, so any null boxed field throws NullPointerException.
+     * Numbers go through writeValue, so a null boxed field survives the round trip.
      * uom and productId are not written and come back null.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeInt(id);
-        parcel.writeInt(dairyId);
-        parcel.writeInt(productCategoryId);
+        parcel.writeValue(id);
+        parcel.writeValue(dairyId);
+        parcel.writeValue(productCategoryId);
         parcel.writeString(productName);
-        parcel.writeDouble(price);
-        parcel.writeInt(status);
+        parcel.writeValue(price);
+        parcel.writeValue(status);
         parcel.writeString(productUnit);
         parcel.writeString(createdAt);
-        parcel.writeDouble(differentialPrice);
-        parcel.writeDouble(deliveryCharge);
+        parcel.writeValue(differentialPrice);
+        parcel.writeValue(deliveryCharge);
         parcel.writeString(productImageUrl);
     }
 
@@ -365,16 +364,17 @@ public class Product extends ProductServiceImpl implements Parcelable {
      * field reads the wrong bytes.
      */
     private Product(Parcel in) {
-        id = in.readInt();
-        dairyId = in.readInt();
-        productCategoryId = in.readInt();
+        ClassLoader classLoader = Integer.class.getClassLoader();
+        id = (Integer) in.readValue(classLoader);
+        dairyId = (Integer) in.readValue(classLoader);
+        productCategoryId = (Integer) in.readValue(classLoader);
         productName = in.readString();
-        price = in.readDouble();
-        status = in.readInt();
+        price = (Double) in.readValue(classLoader);
+        status = (Integer) in.readValue(classLoader);
         productUnit = in.readString();
         createdAt = in.readString();
-        differentialPrice = in.readDouble();
-        deliveryCharge = in.readDouble();
+        differentialPrice = (Double) in.readValue(classLoader);
+        deliveryCharge = (Double) in.readValue(classLoader);
         productImageUrl = in.readString();
     }
 

@@ -108,8 +108,9 @@ public class Helper {
 
 
     /**
-     * add=true converts "dd-MMM-yyyy" to "yyyy-MM-dd"; false goes the other way. Null or "" input
-     * returns null.
+     * add=true converts "dd-MMM-yyyy" to "yyyy-MM-dd"; false goes the other way. Month names are
+     * English (Locale.US), as the screens' labels write them. Null, "" or a date in neither
+     * pattern returns null.
      */
     public static String getDate(String OurDate, boolean add) {
         String OutputDate = null;
@@ -117,22 +118,20 @@ public class Helper {
             SimpleDateFormat dateFormat;
             SimpleDateFormat your_format;
             if (add) {
-                dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
-                your_format = new SimpleDateFormat("yyyy-MM-dd");
+                dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+                your_format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             } else {
-                dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                your_format = new SimpleDateFormat("dd-MMM-yyyy");
+                dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                your_format = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
             }
 
             Date dt = null;
             try {
                 dt = dateFormat.parse(OurDate);
+                OutputDate = your_format.format(dt);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-
-            // If parsing failed, dt is still null here and format() gets null.
-            OutputDate = your_format.format(dt);
         }
         return OutputDate;
     }
