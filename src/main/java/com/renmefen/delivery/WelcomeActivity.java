@@ -30,8 +30,8 @@ public class WelcomeActivity extends RootActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The response is freshly constructed here rather than read from storage, so this
-                // branch depends only on the default state of a new LoginResponse.
+                // isActive reads the stored session, not this new object's fields, so a returning
+                // user with a session goes to the dashboard.
                 if (loginResponse.isActive()) {
                     CustomerDashboardActivity_.intent(getContext())
                             .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)

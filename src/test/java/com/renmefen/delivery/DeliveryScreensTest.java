@@ -5,17 +5,21 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renmefen.delivery.adapter.CustomerListAdapter;
 import com.renmefen.delivery.adapter.DeliveryAdapter;
+import com.renmefen.delivery.adapter.ProductAdapter;
 import com.renmefen.delivery.view.AddDeliveryActivity_;
 import com.renmefen.delivery.view.CustomerListActivity_;
 import com.renmefen.delivery.view.DeliveredFragment_;
@@ -24,11 +28,14 @@ import com.renmefen.delivery.view.DeliveryDetailActivity_;
 import com.renmefen.delivery.view.ScheduleFragment;
 import com.renmefen.sdk.listener.ResponseCallback;
 import com.renmefen.sdk.object.Delivery;
+import com.renmefen.sdk.object.Product;
+import com.renmefen.sdk.object.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +47,7 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -128,6 +136,26 @@ public class DeliveryScreensTest extends StandInTest {
         return picker;
     }
 
+    /** Ravi's deliveries of a status as the server now has them. */
+    private static List<Delivery> serverList(int status) {
+        final List<List<Delivery>> lists = new ArrayList<>();
+        Delivery request = new Delivery();
+        request.setStatus(status);
+        request.getDeliveryList(null, null, new ResponseCallback<List<Delivery>>() {
+            @Override
+            public void onSuccess(List<Delivery> list) {
+                lists.add(list);
+            }
+
+            @Override
+            public void onError(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        await(() -> !lists.isEmpty());
+        return lists.get(0);
+    }
+
     /** The started screen hands back RESULT_OK and the deliveries screen comes to the front again. */
     private void returnOk(Activity caller, Intent started) {
         shadowOf(caller).receiveResult(started, Activity.RESULT_OK, null);
@@ -171,6 +199,53 @@ public class DeliveryScreensTest extends StandInTest {
         assertEquals("Anita Desai " + day(-1) + " Morning Cow Milk 2.0 Ltr", rows(deliveredList).get(0));
         assertEquals(View.GONE, deliveredList.getAdapter().getView(0, null, deliveredList).findViewById(R.id.deliver).getVisibility());
         assertFalse(filter.isShowing());
+    }
+
+    /**
+     * The from picker opened and cancelled leaves no from date: the to picker still opens on today.
+     * On a device in another language the labels keep English month names, as the search reads them.
+     */
+    @Test
+    public void filterDatesAfterACancelledPickerAndInAnotherLanguage() {
+        DeliveryActivity_ deliveries = openDeliveries();
+        View delivered = page(deliveries, 1);
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("hi", "IN"));
+        try {
+            shadowOf(deliveries).clickMenuItem(R.id.filter);
+            Dialog filter = ShadowDialog.getLatestDialog();
+            TextView from = (TextView) filter.findViewById(R.id.fromDateTV);
+            TextView to = (TextView) filter.findViewById(R.id.toDateTV);
+            assertEquals(LocalDate.now().withDayOfMonth(1).format(LABEL), from.getText().toString());
+            assertEquals(LocalDate.now().format(LABEL), to.getText().toString());
+
+            pick(from, null).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            DatePicker toPicker = pick(to, null).getDatePicker();
+            assertEquals(LocalDate.now(), LocalDate.of(toPicker.getYear(), toPicker.getMonth() + 1, toPicker.getDayOfMonth()));
+            ((Dialog) ShadowDialog.getLatestDialog()).cancel();
+
+            pick(from, LocalDate.now().minusDays(1));
+            filter.findViewById(R.id.searchBT).performClick();
+        } finally {
+            Locale.setDefault(device);
+        }
+        final ListView deliveredList = (ListView) delivered.findViewById(R.id.listView);
+        await(() -> deliveredList.getVisibility() == View.VISIBLE && deliveredList.getCount() == 1);
+        assertTrue(rows(deliveredList).get(0).startsWith("Anita Desai " + day(-1)));
+    }
+
+    /**
+     * Leaving the deliveries screen at once: before its + button comes up, 300 ms after opening,
+     * and before the lists arrive.
+     */
+    @Test
+    public void leavingBeforeTheButtonAndTheListsComeIsSafe() {
+        login("ravi@example.com", "ravi123");
+        Robolectric.buildActivity(DeliveryActivity_.class).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        // The server's answers to the lists reach the main thread within this time.
+        final long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -225,22 +300,7 @@ public class DeliveryScreensTest extends StandInTest {
     public void recycledRowShowsThePhotoOfTheNextCustomer() {
         DeliveryActivity_ deliveries = openDeliveries();
         ListView scheduled = list(deliveries, 0);
-        final List<List<Delivery>> lists = new ArrayList<>();
-        Delivery request = new Delivery();
-        request.setStatus(ScheduleFragment.SCHEDULED);
-        request.getDeliveryList(null, null, new ResponseCallback<List<Delivery>>() {
-            @Override
-            public void onSuccess(List<Delivery> list) {
-                lists.add(list);
-            }
-
-            @Override
-            public void onError(String error) {
-                throw new AssertionError(error);
-            }
-        });
-        await(() -> !lists.isEmpty());
-        List<Delivery> list = lists.get(0);
+        List<Delivery> list = serverList(ScheduleFragment.SCHEDULED);
         list.get(1).setCustomerPhoto("http://127.0.0.1:" + server.getPort() + "/uploads/cow-milk.png");
         DeliveryAdapter adapter = new DeliveryAdapter(deliveries, list, (ScheduleFragment) deliveries.getCurrentFragment(), true);
 
@@ -300,6 +360,49 @@ public class DeliveryScreensTest extends StandInTest {
         await(() -> delivered.getVisibility() == View.VISIBLE && delivered.getCount() == 1);
         String shift = LocalTime.now().getHour() < 12 ? "Morning" : "Evening";
         assertEquals("Bharat Singh " + day(0) + " " + shift + " Buffalo Milk 2.5 Ltr", rows(delivered).get(0));
+    }
+
+    /** OK tapped twice before the server answers records the delivery once. */
+    @Test
+    public void doubleTapOnOkAddsOneDelivery() {
+        login("ravi@example.com", "ravi123");
+        User bharat = new User(6, "bharat@example.com", "Bharat", "Singh", "9876500006", null, null, null, null,
+                null, null, null, null, null, null, 1, 3, 1, null);
+        final AddDeliveryActivity_ add = open(AddDeliveryActivity_.intent(RuntimeEnvironment.getApplication()).user(bharat).get());
+        final AdapterView<?> products = (AdapterView<?>) add.findViewById(R.id.gridView);
+        await(() -> products.getCount() == 3);
+        products.performItemClick(null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        type((EditText) dialog.findViewById(R.id.quantityET), "1");
+        dialog.findViewById(R.id.ok).performClick();
+        dialog.findViewById(R.id.ok).performClick();
+        await(add::isFinishing);
+
+        List<String> toBharat = new ArrayList<>();
+        for (Delivery delivery : serverList(2)) {
+            if (delivery.getUserId() == 6) {
+                toBharat.add(delivery.getProductName() + " " + delivery.getQuantity());
+            }
+        }
+        assertEquals("[Cow Milk 1.0]", toBharat.toString());
+    }
+
+    /** A grid cell first used for a product with a picture, reused for one without. */
+    @Test
+    public void recycledProductCellWithoutAnImageShowsThePlaceholder() {
+        login("ravi@example.com", "ravi123");
+        AddDeliveryActivity_ add = open(new Intent(RuntimeEnvironment.getApplication(), AddDeliveryActivity_.class));
+        AdapterView<?> grid = (AdapterView<?>) add.findViewById(R.id.gridView);
+        Product cowMilk = new Product();
+        cowMilk.setProductImageUrl("http://127.0.0.1:" + server.getPort() + "/uploads/cow-milk.png");
+        ProductAdapter adapter = new ProductAdapter(add, Arrays.asList(cowMilk, new Product()));
+
+        View cell = adapter.getView(0, null, grid);
+        ImageView image = (ImageView) cell.findViewById(R.id.productIV);
+        // The cow milk picture has arrived.
+        image.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        assertSame(cell, adapter.getView(1, cell, grid));
+        assertEquals(R.drawable.no_iamge_available, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -190,6 +191,51 @@ public class MilkScreensTest extends StandInTest {
         shadowOf(entries).receiveResult(cattleIntent.intent, Activity.RESULT_OK, null);
         await(() -> entryList.getVisibility() == View.VISIBLE && entryList.getCount() == 1);
         assertEquals("[C-102 Sunil Verma 12.50]", rows(entryList).toString());
+    }
+
+    /**
+     * A save that failed, then OK and the done key before the server answers: the cattle's milk is
+     * recorded once.
+     */
+    @Test
+    public void retriedAndRepeatedSaveRecordsTheEntryOnce() {
+        login("sunil@example.com", "sunil123");
+        PreferencesService.getInstance().saveDate(LocalDate.now().toString());
+        PreferencesService.getInstance().saveShift(1);
+        final CattleSelectionActivity_ cattle = Robolectric.buildActivity(CattleSelectionActivity_.class).setup().get();
+        final AdapterView<?> grid = (AdapterView<?>) cattle.findViewById(R.id.gridView);
+        await(() -> grid.getAdapter() != null);
+        grid.performItemClick(null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText quantity = (EditText) dialog.findViewById(R.id.quantityET);
+        quantity.setText("7");
+
+        String endpoint = System.getProperty("renmefen.endpoint");
+        System.setProperty("renmefen.endpoint", endpoint + "/moved");
+        dialog.findViewById(R.id.ok).performClick();
+        await(() -> "No route for POST /moved/milkentry".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("renmefen.endpoint", endpoint);
+        dialog.findViewById(R.id.ok).performClick();
+        quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        await(cattle::isFinishing);
+
+        final List<List<MilkCollectionEntry>> lists = new ArrayList<>();
+        MilkCollectionEntry today = new MilkCollectionEntry();
+        today.setDate(LocalDate.now().toString());
+        today.setShift(1);
+        today.getMilkEntryList(new ResponseCallback<List<MilkCollectionEntry>>() {
+            @Override
+            public void onSuccess(List<MilkCollectionEntry> entries) {
+                lists.add(entries);
+            }
+
+            @Override
+            public void onError(String error) {
+                throw new AssertionError(error);
+            }
+        });
+        await(() -> !lists.isEmpty());
+        assertEquals(1, lists.get(0).size());
     }
 
     @Test

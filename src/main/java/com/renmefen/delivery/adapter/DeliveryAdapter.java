@@ -108,10 +108,13 @@ public class DeliveryAdapter extends BaseAdapter {
             userProfilePictureNoProfilePhoto.setText(delivery.getInitials());
         }
 
-        // Without a product URL the view is not cleared, so a recycled row can keep an earlier
-        // product's image.
-        if(delivery.getProductImageUrl() != null){
+        // Without a product URL the placeholder is shown, so a recycled row does not keep an
+        // earlier product's image.
+        if(delivery.getProductImageUrl() != null && !delivery.getProductImageUrl().isEmpty()){
             Picasso.with(context).load(delivery.getProductImageUrl()).placeholder(R.drawable.photo_placeholder).into(productImageIV);
+        } else {
+            Picasso.with(context).cancelRequest(productImageIV);
+            productImageIV.setImageResource(R.drawable.photo_placeholder);
         }
 
         productNameTV.setText(delivery.getProductName());

@@ -63,11 +63,14 @@ public class ProductAdapter extends BaseAdapter {
 
         ImageView productIV = (ImageView) rowView.findViewById(R.id.productIV);
 
-        // With no image URL the image view is left untouched, so a recycled row can keep an
-        // earlier product's image.
+        // With no image URL the placeholder is shown and any earlier load for the view is
+        // cancelled, so a recycled row does not keep an earlier product's image.
         if (product.getProductImageUrl()!=null && !product.getProductImageUrl().isEmpty()) {
 
             Picasso.with(context).load(product.getProductImageUrl()).placeholder(R.drawable.no_iamge_available).into(productIV);
+        } else {
+            Picasso.with(context).cancelRequest(productIV);
+            productIV.setImageResource(R.drawable.no_iamge_available);
         }
 
         return rowView;

@@ -160,8 +160,8 @@ public abstract class RootActivity extends ActionBarActivity implements
 	private ProgressHUD mProgressHUD;
 
 	public void showProgressbar(String message) {
-		// Each call replaces the stored HUD. An earlier one that is still showing can then no
-		// longer be reached by dismissProgressBar.
+		// An earlier HUD that is still showing is dismissed before the new one replaces it.
+		dismissProgressBar();
 		mProgressHUD = ProgressHUD.show(getContext(), message, true, false,
 				this);
 	}
@@ -182,7 +182,7 @@ public abstract class RootActivity extends ActionBarActivity implements
 
 	/**
 	 * When the resolver returns no cursor, the URI's own path is returned. Otherwise the DATA
-	 * column of the first row is read.
+	 * column of the first row is read, or null when there is no row or no such column.
 	 */
 	public String getRealPathFromURI(Uri contentURI) {
 		Cursor cursor = getContext().getContentResolver().query(contentURI,
@@ -190,9 +190,8 @@ public abstract class RootActivity extends ActionBarActivity implements
 		if (cursor == null) {
 			return contentURI.getPath();
 		} else {
-			cursor.moveToFirst();
 			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			String xyz = cursor.getString(idx);
+			String xyz = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
 			cursor.close();
 			return xyz;
 		}

@@ -145,7 +145,8 @@ public abstract class RootFragment extends Fragment implements DialogInterface.O
 
 	public void showProgressbar(String message) {
 		// Uses the activity rather than getContext(), so a context set through setContext is not
-		// used here.
+		// used here. An earlier HUD that is still showing is dismissed first.
+		dismissProgressBar();
 		mProgressHUD = ProgressHUD.show(getActivity(), message, true,
 				false, this);
 	}

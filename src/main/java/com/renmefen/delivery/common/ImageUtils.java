@@ -45,7 +45,7 @@ public class ImageUtils {
             File file = new File(pathOnSdCard);
             FileInputStream objFileIS = new FileInputStream(file);
             // The buffer matches the file size, so a file of 2 GB or more overflows the int cast;
-            // an empty file gives a zero buffer.
+            // an empty file gives a zero buffer, which reads 0 bytes and ends the loop.
             byte[] byteBufferString = new byte[(int) file.length()];
 
 
@@ -53,17 +53,17 @@ public class ImageUtils {
             // NO_WRAP gives a single line with no breaks, unlike getStringFromBitmap.
             Base64OutputStream base64out = new Base64OutputStream(objByteArrayOS, Base64.NO_WRAP);
             int n = 0;
-            while ((n = objFileIS.read(byteBufferString)) >= 0) {
+            while ((n = objFileIS.read(byteBufferString)) > 0) {
                 base64out.write(byteBufferString, 0, n);
             }
 
             System.out.println("Encoded Size:" + objByteArrayOS.size());
-            // Read before base64out is closed, so the final partial group and padding may be
-            // missing; e.g. a 4-byte file encodes to 8 characters only after close.
+            // Closing base64out first writes the final partial group and its padding; e.g. a
+            // 4-byte file encodes to 8 characters only after close.
+            base64out.close();
             strFile = new String(objByteArrayOS.toByteArray(), "UTF-8");
 
 
-            base64out.close();
             objByteArrayOS.close();
             objFileIS.close();
         } catch (IOException e) {

@@ -226,10 +226,11 @@ public class DBHandler extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(query, null);
 
-		// Returns only the first row; the cursor is never closed. Indexes 15 to 17 are read as int
-		// from TEXT columns (dairyId, roleId, status), so non-numeric text reads as 0.
+		// Returns only the first row; the cursor is closed on both paths. Indexes 15 to 17 are read
+		// as int from TEXT columns (dairyId, roleId, status), so non-numeric text reads as 0.
+		User user = null;
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			return new User(cursor.getInt(0),
+			user = new User(cursor.getInt(0),
 					cursor.getString(1), cursor.getString(2),
 					cursor.getString(3), cursor.getString(4),
 					cursor.getString(5), cursor.getString(6),
@@ -240,8 +241,9 @@ public class DBHandler extends SQLiteOpenHelper {
 					cursor.getInt(15), cursor.getInt(16), cursor.getInt(17),
 					cursor.getString(18));
 		}
+		cursor.close();
 		// Null when no user has been saved.
-		return null;
+		return user;
 	}
 
 	// deleting the user data
@@ -296,8 +298,9 @@ public class DBHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(query, null);
 
 		// Indexes 0, 8 and 12 (id, typeId, dairyUserId) are read as int from TEXT columns.
+		Dairy dairy = null;
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			return new Dairy(cursor.getInt(0), cursor.getString(1),
+			dairy = new Dairy(cursor.getInt(0), cursor.getString(1),
 					cursor.getString(2), cursor.getString(3),
 					cursor.getString(4), cursor.getString(5),
 					cursor.getString(6), cursor.getString(7),
@@ -305,7 +308,8 @@ public class DBHandler extends SQLiteOpenHelper {
 					cursor.getString(10), cursor.getString(11),
 					cursor.getInt(12));
 		}
-		return null;
+		cursor.close();
+		return dairy;
 	}
 
 	/*Add the Data in the Dashboard table
@@ -343,14 +347,16 @@ public class DBHandler extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(query, null);
 		// Payment and milk collection counts are read as double, the others as int; values are
 		// converted from the stored TEXT.
+		Dashboard dashboard = null;
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-			return new Dashboard(cursor.getString(0),
+			dashboard = new Dashboard(cursor.getString(0),
 					cursor.getString(1), cursor.getString(2),
 					cursor.getString(3), cursor.getInt(4),
 					cursor.getDouble(5), cursor.getInt(6), cursor.getDouble(7),
 					cursor.getInt(8));
 		}
+		cursor.close();
 		// Null when no dashboard has been saved.
-		return null;
+		return dashboard;
 	}
 }

@@ -47,6 +47,10 @@ public class AddDeliveryActivity extends RootActivity {
     @ViewById TextView noProductFoundTV;
     EditText quantityET;
     List<Product> productList = new ArrayList<>();
+    /**
+     * True while a delivery is on its way, so a second OK or done key sends nothing.
+     */
+    boolean saving;
 
     /**
      * Must be supplied by the launching intent; addDelivery reads its id without a null check.
@@ -165,7 +169,7 @@ public class AddDeliveryActivity extends RootActivity {
 
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    addDelivery(product);
+                    addDelivery(product, dialog);
                 }
                 // Always consumes the action, so the keyboard does not act on it any further.
                 return true;
@@ -176,7 +180,7 @@ public class AddDeliveryActivity extends RootActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        addDelivery(product);
+                        addDelivery(product, dialog);
                     }
                 });
 
@@ -258,11 +262,12 @@ public class AddDeliveryActivity extends RootActivity {
     }
 
     /**
-     * Does nothing when validation fails; otherwise sends a single delivery and closes the screen
-     * on success.
+     * Does nothing when validation fails or a delivery is already on its way; otherwise sends a
+     * single delivery and closes the dialog and the screen on success.
      */
-    public void addDelivery(final Product product) {
-        if (validate()) {
+    public void addDelivery(final Product product, final Dialog dialog) {
+        if (!saving && validate()) {
+            saving = true;
             final List<Delivery> deliveryList = new ArrayList<>();
             Delivery delivery = new Delivery();
             delivery.setDeliveryBoyId(PreferencesService.getInstance().retrieveUserId());
@@ -282,12 +287,14 @@ public class AddDeliveryActivity extends RootActivity {
             deliveryEntries.addDelivery(deliveryList, new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
+                    dialog.dismiss();
                     setResult(RESULT_OK);
                     finish();
                 }
 
                 @Override
                 public void onError(String errorMessage) {
+                    saving = false;
                     showMessage(errorMessage);
                 }
             });

@@ -53,10 +53,14 @@ public class CattleSelectionActivity extends RootActivity {
     CattleSelectionAdapter cattleSelectionAdapter;
     List<DairyAnimal> animalList = new ArrayList<>();
     /**
-     * Entries sent to the server; never cleared, so after a failed save the next save resends the
-     * earlier entries too.
+     * Entries sent to the server; cleared before each save, so a retry after a failed save sends
+     * only the new entry.
      */
     List<MilkCollectionEntry> cattleList = new ArrayList<>();
+    /**
+     * True while a save is on its way, so a second OK or done key sends nothing.
+     */
+    boolean saving;
 
     /**
      * Datalists for sorting of milking man cattles
@@ -102,6 +106,7 @@ public class CattleSelectionActivity extends RootActivity {
                     @Override
                     public void onError(String errorMessage) {
                         mSwipeLayout.setRefreshing(false);
+                        showMessage(errorMessage);
                     }
                 });
                 // Stops the spinner as soon as the first call returns, without waiting for the
@@ -301,11 +306,12 @@ public class CattleSelectionActivity extends RootActivity {
     }
 
     /**
-     * Appends the entry to cattleList and posts the whole list; the date and shift come from
-     * preferences, not the clock.
+     * Puts the entry alone in cattleList and posts it, unless a save is already on its way; the
+     * date and shift come from preferences, not the clock.
      */
     public void addMilkEntry(final DairyAnimal dairyAnimal, final Dialog dialog) {
-        if (validateQuantity()) {
+        if (!saving && validateQuantity()) {
+            saving = true;
             MilkCollectionEntry milkCollectionEntry = new MilkCollectionEntry();
             milkCollectionEntry.setUserId(PreferencesService.getInstance().retrieveUserId());
             milkCollectionEntry.setShift(PreferencesService.getInstance().getShift());
@@ -314,6 +320,7 @@ public class CattleSelectionActivity extends RootActivity {
             milkCollectionEntry.setQuantity(Double.valueOf(quantityET.getText().toString()));
             milkCollectionEntry.setAnimalId(dairyAnimal.getId());
             milkCollectionEntry.setDairyId(PreferencesService.getInstance().retrieveDairyId());
+            cattleList.clear();
             cattleList.add(milkCollectionEntry);
 
             final MilkCollectionEntry milkEntry = new MilkCollectionEntry();
@@ -331,6 +338,7 @@ public class CattleSelectionActivity extends RootActivity {
 
                 @Override
                 public void onError(String errorMessage) {
+                    saving = false;
                     showMessage(errorMessage);
                 }
             });

@@ -103,7 +103,7 @@ public class CustomerListActivity extends RootActivity{
                                 0 : listView.getChildAt(0).getTop();
                 // Swipe refresh is allowed only when the first row sits at the top, so scrolling
                 // up inside the list does not trigger a refresh.
-                mSwipeLayout.setEnabled(topRowVerticalPosition >= 0);
+                mSwipeLayout.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
             }
         });
 
@@ -111,8 +111,8 @@ public class CustomerListActivity extends RootActivity{
 
     public void getCustomerList(String filter) {
         User user = new User();
-        // Null means a full reload from the server; any other value filters customerList in
-        // memory.
+        // Null means a full reload from the server, shown through the typed filter; any other value
+        // filters customerList in memory.
         if (filter == null) {
             user.setRoleId(CUSTOMER_ROLE_ID);
             user.getCustomerList(new com.renmefen.sdk.listener.ResponseCallback<List<User>>() {
@@ -123,7 +123,7 @@ public class CustomerListActivity extends RootActivity{
                     if (!customerList.isEmpty()) {
                         noCustomerFoundTV.setVisibility(View.GONE);
                         clientsAlphabetLV.setVisibility(View.VISIBLE);
-                        customerListAdapter.updateList(customerList);
+                        customerListAdapter.updateList(user.getFilteredCustomers(customerET.getText().toString(), customerList));
                     } else {
                         noCustomerFoundTV.setVisibility(View.VISIBLE);
                         clientsAlphabetLV.setVisibility(View.GONE);

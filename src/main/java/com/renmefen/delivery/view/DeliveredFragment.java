@@ -42,6 +42,8 @@ public class DeliveredFragment extends RootFragment {
         delivery.getDeliveryList(fromDate, toDate, new ResponseCallback<List<Delivery>>() {
             @Override
             public void onSuccess(List<Delivery> deliveries) {
+                // An answer that arrives after the screen was left finds no views and is dropped.
+                if (getView() == null) return;
                 // The list reference is replaced, not copied, and a fresh adapter is built each
                 // time the result is non-empty.
                 deliveryList = deliveries;
@@ -58,6 +60,7 @@ public class DeliveredFragment extends RootFragment {
 
             @Override
             public void onError(String error) {
+                if (getView() == null) return;
                 mSwipeLayout.setRefreshing(false);
                 showMessage(error);
             }

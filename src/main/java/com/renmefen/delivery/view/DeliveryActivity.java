@@ -62,8 +62,8 @@ public class DeliveryActivity extends RootActivity implements ViewPager.OnPageCh
     MenuItem filter;
 
     /**
-     * Becomes true once the from-date picker has been opened. From then on, the to-date picker
-     * starts at the last picked from date and refuses anything earlier.
+     * Becomes true once a from date has been picked. From then on, the to-date picker starts at
+     * the last picked from date and refuses anything earlier.
      */
     boolean flag = false;
 
@@ -192,12 +192,12 @@ public class DeliveryActivity extends RootActivity implements ViewPager.OnPageCh
     }
 
     /**
-     * The filter is hidden each time the menu is prepared. onPageSelected shows it again when a
-     * tab other than the first is selected.
+     * Each time the menu is prepared, the filter is shown only if a tab other than the first is
+     * current; onPageSelected keeps it so as the tabs change.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        filter.setVisible(false);
+        filter.setVisible(viewpager.getCurrentItem() != 0);
         return true;
     }
 
@@ -224,7 +224,7 @@ public class DeliveryActivity extends RootActivity implements ViewPager.OnPageCh
         Button searchBT = (Button) dialog.findViewById(R.id.searchBT);
         Button cancel = (Button) dialog.findViewById(R.id.cancel);
 
-        SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         // Moves the from calendar to the first day of the month it already holds, for example the
         // 17th becomes the 1st. This happens on every opening, so a picked day is lost but its
         // month and year are kept.
@@ -245,6 +245,7 @@ public class DeliveryActivity extends RootActivity implements ViewPager.OnPageCh
                 selectedYear = year;
                 selectedMonth = monthOfYear;
                 selectedDay = dayOfMonth;
+                flag = true;
                 String myFormat = "dd-MMM-yyyy";
                 SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
                 fromDateTV.setText(sdf.format(fromDateCalendar.getTime()));
@@ -256,7 +257,6 @@ public class DeliveryActivity extends RootActivity implements ViewPager.OnPageCh
         fromDateTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                flag = true;
                 DatePickerDialog datePickerDialog = new DatePickerDialog(DeliveryActivity.this, fromDate, fromDateCalendar.get(Calendar.YEAR),
                         fromDateCalendar.get(Calendar.MONTH), fromDateCalendar.get(Calendar.DAY_OF_MONTH));
                 // Dates after today cannot be picked.
@@ -265,7 +265,7 @@ public class DeliveryActivity extends RootActivity implements ViewPager.OnPageCh
             }
         });
 
-        SimpleDateFormat toDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat toDateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         // The to label is reset to today on every opening, even if an earlier to date was picked
         // before.
         toDateTV.setText(toDateFormat.format(new Date()));

@@ -259,7 +259,7 @@ public class DeliveryDetailActivity extends RootActivity {
     }
 
     public boolean validateEmpty() {
-        return Validation.validatePrice(quantityET.getText().toString()) || setError(quantityET, getString(R.string.quantity_is_reqd));
+        return Validation.validateNonEmpty(quantityET.getText().toString()) || setError(quantityET, getString(R.string.quantity_is_reqd));
     }
 
     public boolean validatePrice() {

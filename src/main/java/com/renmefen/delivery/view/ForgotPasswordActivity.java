@@ -46,7 +46,7 @@ public class ForgotPasswordActivity extends RootActivity {
     }
 
     public boolean validateFormat() {
-        return Validation.validateEmailFormat(emailET.getText().toString()) || setError(emailET, getString(R.string.email_required));
+        return Validation.validateEmailFormat(emailET.getText().toString()) || setError(emailET, getString(R.string.email_incorrect));
     }
 
     @Click

@@ -113,7 +113,7 @@ public class MilkCollectionActivity extends RootActivity {
                 // Pull-to-refresh is enabled only when the first child's top is at or below the
                 // list top, i.e. the list is scrolled fully up; an empty list counts as at top.
                 int topRowVerticalPosition = (listView == null || listView.getChildCount() == 0) ? 0 : listView.getChildAt(0).getTop();
-                mSwipeLayout.setEnabled(topRowVerticalPosition >= 0);
+                mSwipeLayout.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
             }
         });
     }

@@ -244,10 +244,10 @@ public class MyProfileActivity extends RootActivity
                 imageFilePath = image.getStringFromBitmap(profileImage);
             }
 
-            // If no bitmap could be made, imageFilePath stays null and the upload string ends in
-            // the text "null".
+            // If no bitmap could be made, nothing is uploaded.
             String imageData = "data:image/jpeg;base64," + imageFilePath;
-            uploadProfilePhoto(imageData);
+            if (imageFilePath != null)
+                uploadProfilePhoto(imageData);
         } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(getContext(), Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -292,6 +292,14 @@ public class MyProfileActivity extends RootActivity
                 @Override
                 public void onSuccess(String response) {
                     dismissProgressBar();
+                    // The stored user takes the saved fields, so the screen shows them next time.
+                    if (user != null) {
+                        user.setFirstName(userFirstName);
+                        user.setLastName(userLastName);
+                        user.setEmail(userEmail);
+                        user.setMobile(userPhone);
+                        dbHandler.addUser(user);
+                    }
                     Toast.makeText(getContext(), getResources().getString(R.string.user_updated_successfully), Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 }

@@ -53,6 +53,10 @@ public class ScheduleFragment extends RootFragment {
      * 0, matching a list at the top.
      */
     private int mPreviousVisibleItem;
+    /**
+     * Runs the delayed showing of the button; what it still holds is dropped with the views.
+     */
+    private final Handler handler = new Handler();
 
     @AfterViews
     public void init() {
@@ -61,8 +65,9 @@ public class ScheduleFragment extends RootFragment {
         newDelivery.setColorPressed(getResources().getColor(R.color.primary_color));
         newDelivery.hide(false);
         // The button starts hidden and appears after 300 ms. The show/hide animations are attached
-        // only afterwards, so the first hide and show run without them.
-        new Handler().postDelayed(new Runnable() {
+        // only afterwards, so the first hide and show run without them. Leaving the screen before
+        // then cancels it (onDestroyView).
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 newDelivery.show(true);
@@ -105,6 +110,8 @@ public class ScheduleFragment extends RootFragment {
         delivery.getDeliveryList(fromDate, toDate, new ResponseCallback<List<Delivery>>() {
             @Override
             public void onSuccess(List<Delivery> t) {
+                // An answer that arrives after the screen was left finds no views and is dropped.
+                if (getView() == null) return;
 
                 // The old list is dropped, not cleared. An empty result leaves the previous
                 // adapter on the hidden list rather than pointing it at the new data.
@@ -126,6 +133,7 @@ public class ScheduleFragment extends RootFragment {
 
             @Override
             public void onError(String message) {
+                if (getView() == null) return;
                 mSwipeLayout.setRefreshing(false);
                 showMessage(message);
             }
@@ -171,6 +179,12 @@ public class ScheduleFragment extends RootFragment {
             getDelivery(null, null);
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     public void placeOrder(int pos) {

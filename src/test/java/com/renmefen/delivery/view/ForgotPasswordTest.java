@@ -54,7 +54,7 @@ public class ForgotPasswordTest extends StandInTest {
     public void badlyFormedEmailIsMarkedAndNotSent() {
         ForgotPasswordActivity_ forgot = submit("ravi@example");
         EditText email = (EditText) forgot.findViewById(R.id.emailET);
-        assertEquals(forgot.getString(R.string.email_required), String.valueOf(email.getError()));
+        assertEquals(forgot.getString(R.string.email_incorrect), String.valueOf(email.getError()));
         ShadowLooper.idleMainLooper();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(forgot.isFinishing());

@@ -1,17 +1,23 @@
 package com.renmefen.delivery.view;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 
 import com.renmefen.delivery.R;
 import com.renmefen.delivery.StandInTest;
 import com.renmefen.delivery.common.Crop;
 import com.renmefen.delivery.common.CropActivity;
+import com.renmefen.delivery.common.ImageUtils;
 import com.renmefen.delivery.dbHandler.DBHandler;
 import com.renmefen.sdk.listener.ResponseCallback;
 import com.renmefen.sdk.object.User;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -138,6 +145,12 @@ public class MyProfileTest extends StandInTest {
         User saved = serverUser();
         assertEquals("Ravindra", saved.getFirstName());
         assertEquals("9876500099", saved.getMobile());
+
+        // Opened again, the screen shows the stored user, which holds the saved fields.
+        server.stop();
+        MyProfileActivity_ again = fromDashboard();
+        assertEquals("Ravindra", field(again, R.id.firstName).getText().toString());
+        assertEquals("9876500099", field(again, R.id.phone).getText().toString());
     }
 
     @Test
@@ -189,6 +202,69 @@ public class MyProfileTest extends StandInTest {
         shadowOf(profile).receiveResult(capture.intent, Activity.RESULT_OK, null);
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Crop.imageUri, crop.getParcelableExtra("source"));
+    }
+
+    /** A picture picked from a document provider, which has no file path column. */
+    public static class DocumentProvider extends ContentProvider {
+        static MatrixCursor cursor;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"picked.png"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void documentWithoutAFilePathGivesNoPathAndItsCursorIsClosed() {
+        MyProfileActivity_ profile = profile();
+        Robolectric.buildContentProvider(DocumentProvider.class).create("picked.documents");
+        assertNull(profile.getRealPathFromURI(Uri.parse("content://picked.documents/image/1")));
+        assertTrue(DocumentProvider.cursor.isClosed());
+    }
+
+    /** A file as the Base64 text it is sent as: every byte with its padding, and an empty file too. */
+    @Test
+    public void fileIsEncodedWholeAndAnEmptyOneEndsTheRead() throws Exception {
+        File four = new File(RuntimeEnvironment.getApplication().getCacheDir(), "four.bin");
+        Files.write(four.toPath(), new byte[]{1, 2, 3, 4});
+        assertEquals("AQIDBA==", new ImageUtils().convertFileToString(four.getPath()));
+
+        final File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.bin");
+        Files.write(empty.toPath(), new byte[0]);
+        final String[] text = new String[1];
+        Thread reading = new Thread(() -> text[0] = new ImageUtils().convertFileToString(empty.getPath()));
+        reading.setDaemon(true);
+        reading.start();
+        reading.join(5000);
+        assertFalse("the read of an empty file never ends", reading.isAlive());
+        assertEquals("", text[0]);
     }
 
     @Test
