@@ -222,7 +222,7 @@ public class DeliveryScreensTest extends StandInTest {
             pick(from, null).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             DatePicker toPicker = pick(to, null).getDatePicker();
             assertEquals(LocalDate.now(), LocalDate.of(toPicker.getYear(), toPicker.getMonth() + 1, toPicker.getDayOfMonth()));
-            ((Dialog) ShadowDialog.getLatestDialog()).cancel();
+            ShadowDialog.getLatestDialog().cancel();
 
             pick(from, LocalDate.now().minusDays(1));
             filter.findViewById(R.id.searchBT).performClick();

@@ -395,8 +395,8 @@ public class Delivery extends DeliveryServiceImpl implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Numbers go through writeValue, so a null Integer or Double field, as toObject leaves for
-        // JSON that omits a key, survives the round trip.
+        // Numbers go through writeValue, so a null Integer or Double field, as on a delivery built
+        // with only some fields, survives the round trip.
         dest.writeValue(id);
         dest.writeString(date);
         dest.writeValue(shift);

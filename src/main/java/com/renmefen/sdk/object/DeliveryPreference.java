@@ -311,8 +311,8 @@ public class DeliveryPreference extends DeliveryPreferenceServiceImpl implements
     }
 
     /**
-     * Integer and Double fields go through writeValue, so any field may be null, as one built only
-     * with the add fields or filled from an entry missing a key.
+     * Integer and Double fields go through writeValue, so any field may be null, as on one built
+     * only with the add fields.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
