@@ -23,7 +23,7 @@ public class GraphUserCallback<T> implements Callback<Response> {
 
 	private static final int HTTP_STATUS_OK = 200;
 
-	private static final int HTPP_STATUS_CREATED = 201;
+	private static final int HTTP_STATUS_CREATED = 201;
 
 	ResponseCallback<T> responseCallback;
 
@@ -35,10 +35,10 @@ public class GraphUserCallback<T> implements Callback<Response> {
 	}
 
 	@Override
-	public void success(Response result, Response arg1) {
+	public void success(Response result, Response response) {
 		try {
 
-			if ((result.getStatus() == HTTP_STATUS_OK) || (result.getStatus() == HTPP_STATUS_CREATED)) {
+			if ((result.getStatus() == HTTP_STATUS_OK) || (result.getStatus() == HTTP_STATUS_CREATED)) {
 				String str = new String(((TypedByteArray) result.getBody()).getBytes());
 				JSONObject serverResponse = new JSONObject(str);
 				parseResponse(serverResponse);
@@ -76,8 +76,7 @@ public class GraphUserCallback<T> implements Callback<Response> {
 			responseCallback.onError(retrofitErrorBody.getMessage());
 
 		} else {
-			String message = NETWORK_ERROR;
-			responseCallback.onError(message);
+			responseCallback.onError(NETWORK_ERROR);
 		}
 	}
 

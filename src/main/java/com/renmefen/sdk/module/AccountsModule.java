@@ -28,7 +28,7 @@ public abstract class AccountsModule {
 			
 		    @Headers("Accept:application/json")
 			@GET("/accountTransaction/v1/list")
-			void getAccounts(@Query("page") Integer page,@Query("pagination") Boolean size,
+			void getAccounts(@Query("page") Integer page,@Query("pagination") Boolean pagination,
 					@Query("type") Integer type,@Query("fromDate") String fromDate,
 					@Query("toDate") String toDate,@Query("pageSize") Integer pageSize,Callback<Response> response);
 		   

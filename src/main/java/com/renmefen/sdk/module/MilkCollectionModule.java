@@ -28,7 +28,7 @@ public abstract class MilkCollectionModule {
 
 		@Headers("Accept:application/json")
 		@POST("/milkentry") 
-		void milKEntry(@Body JsonObject jsonOb, Callback<Response> response);	
+		void milkEntry(@Body JsonObject jsonOb, Callback<Response> response);	
 
 		@Headers("Accept:application/json")
 		@GET("/milkentry/list")

@@ -37,25 +37,25 @@ public abstract class UserModule {
     @Headers({
         "Accept:application/json"
     })
-    void getEmployeesList(@Query(("roleId")) String roleId, Callback<Response> callback);
+    void getEmployeesList(@Query("roleId") String roleId, Callback<Response> callback);
 
     @GET("/user/list")
     @Headers({
         "Accept:application/json"
     })
-    void getCustomerList(@Query(("roleId")) Integer roleId, Callback<Response> callback);
+    void getCustomerList(@Query("roleId") Integer roleId, Callback<Response> callback);
 
     @GET("/user/list")
     @Headers({
         "Accept:application/json"
     })
-    void getMilkingManList(@Query(("userType")) String roleId, Callback<Response> callback);
+    void getMilkingManList(@Query("userType") String userType, Callback<Response> callback);
 
     @GET("/user")
     @Headers({
         "Accept:application/json"
     })
-    void getUserDetails(@Query(("userId")) Integer id, Callback<Response> callback);
+    void getUserDetails(@Query("userId") Integer id, Callback<Response> callback);
 
     @DELETE("/user")
     @Headers({

@@ -153,11 +153,11 @@ public class AnimalType extends DairyServiceImpl {
      * Builds a fresh AnimalType per element, without a Context, so the returned items can only be
      * used as data, not for lookups. An empty array gives an empty list.
      */
-    public List<AnimalType> toObjectArray(JSONArray stateArray) throws JSONException {
+    public List<AnimalType> toObjectArray(JSONArray animalTypeArray) throws JSONException {
         List<AnimalType> animalTypes = new ArrayList<>();
-        for(int i = 0; i < stateArray.length(); i++){
+        for(int i = 0; i < animalTypeArray.length(); i++){
             AnimalType animalType = new AnimalType();
-            animalType.toObject(stateArray.getJSONObject(i));
+            animalType.toObject(animalTypeArray.getJSONObject(i));
             animalTypes.add(animalType);
         }
         return animalTypes;

@@ -17,8 +17,8 @@ public class CattleType {
     private Integer id;
     private String name;
     List<CattleType> cattleTypeList = new ArrayList<>();
-    List<CattleType> getFemaleCattleTypes = new ArrayList<>();
-    List<CattleType> getMaleCattleTypes = new ArrayList<>();
+    List<CattleType> femaleCattleTypes = new ArrayList<>();
+    List<CattleType> maleCattleTypes = new ArrayList<>();
 
     public CattleType(Context context){
         this.context = context;
@@ -63,13 +63,13 @@ public class CattleType {
      * because none of the ids in the table are null.
      */
     public List<CattleType> getFemaleCattleTypes(){
-        getFemaleCattleTypes.clear();
+        femaleCattleTypes.clear();
         for (CattleType cattleType: getCattleTypeList()){
             if (cattleType.getId() == 1 || cattleType.getId() == 2){
-                getFemaleCattleTypes.add(cattleType);
+                femaleCattleTypes.add(cattleType);
             }
         }
-        return getFemaleCattleTypes;
+        return femaleCattleTypes;
     }
 
     /**
@@ -77,13 +77,13 @@ public class CattleType {
      * and the female filter.
      */
     public List<CattleType> getMaleCattleTypes(){
-        getMaleCattleTypes.clear();
+        maleCattleTypes.clear();
         for (CattleType cattleType:getCattleTypeList()){
             if (cattleType.getId() == 3 || cattleType.getId() == 4){
-                getMaleCattleTypes.add(cattleType);
+                maleCattleTypes.add(cattleType);
             }
         }
-        return getMaleCattleTypes;
+        return maleCattleTypes;
     }
 
     /**

@@ -194,16 +194,16 @@ public class Dashboard extends UserServiceImpl implements Parcelable {
      * object rather than creating a new one. Whatever JsonHelper returns for a missing key is
      * stored as is, which can leave a count unset before parceling.
      */
-    public Dashboard toObject(JSONObject stylistJson) throws JSONException {
-        setFirstName(JsonHelper.getString(stylistJson, KEY_FIRST_NAME));
-        setLastName(JsonHelper.getString(stylistJson, KEY_LAST_NAME));
-        setProfilePhoto(JsonHelper.getString(stylistJson, KEY_PROFILE_PHOTO));
-        setDairyName(JsonHelper.getString(stylistJson, KEY_DAIRY_NAME));
-        setCustomerCount(JsonHelper.getInteger(stylistJson, KEY_CUSTOMER_COUNT));
-        setPaymentCount(JsonHelper.getDouble(stylistJson, KEY_PAYMENT_COUNT));
-        setMilkCollectionCount(JsonHelper.getDouble(stylistJson, KEY_MILK_COLLECTION_COUNT));
-        setOrderCount(JsonHelper.getInteger(stylistJson, KEY_ORDER_COUNT));
-        setMessageCount(JsonHelper.getInteger(stylistJson, KEY_MESSAGE_COUNT));
+    public Dashboard toObject(JSONObject dashboardJson) throws JSONException {
+        setFirstName(JsonHelper.getString(dashboardJson, KEY_FIRST_NAME));
+        setLastName(JsonHelper.getString(dashboardJson, KEY_LAST_NAME));
+        setProfilePhoto(JsonHelper.getString(dashboardJson, KEY_PROFILE_PHOTO));
+        setDairyName(JsonHelper.getString(dashboardJson, KEY_DAIRY_NAME));
+        setCustomerCount(JsonHelper.getInteger(dashboardJson, KEY_CUSTOMER_COUNT));
+        setPaymentCount(JsonHelper.getDouble(dashboardJson, KEY_PAYMENT_COUNT));
+        setMilkCollectionCount(JsonHelper.getDouble(dashboardJson, KEY_MILK_COLLECTION_COUNT));
+        setOrderCount(JsonHelper.getInteger(dashboardJson, KEY_ORDER_COUNT));
+        setMessageCount(JsonHelper.getInteger(dashboardJson, KEY_MESSAGE_COUNT));
         return this;
     }
 

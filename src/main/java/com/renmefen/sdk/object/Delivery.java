@@ -252,8 +252,7 @@ public class Delivery extends DeliveryServiceImpl implements Parcelable {
             @Override
             public void onSuccess(Object response) {
                 try {
-                    JSONObject orderListJson = (JSONObject) response;
-                    responseCallback.onSuccess(toObjectArray(orderListJson.getJSONArray(KEY_DELIVERY_LIST)));
+                    responseCallback.onSuccess(toObjectArray(((JSONObject) response).getJSONArray(KEY_DELIVERY_LIST)));
                 } catch (JSONException e) {
                     responseCallback.onError(e.getMessage());
                 }
@@ -351,26 +350,26 @@ public class Delivery extends DeliveryServiceImpl implements Parcelable {
      * superset of what toJsonObject sends, including the server-side fields dairyId, createdAt,
      * updatedAt and the display names.
      */
-    public void toObject(JSONObject orderJson) throws JSONException {
-        setId(JsonHelper.getInteger(orderJson, KEY_ID));
-        setDate(JsonHelper.getString(orderJson, KEY_DATE));
-        setShift(JsonHelper.getInteger(orderJson, KEY_SHIFT));
-        setDairyId(JsonHelper.getInteger(orderJson, KEY_DAIRY_ID));
-        setUserId(JsonHelper.getInteger(orderJson, KEY_USER_ID));
-        setDeliveryBoyId(JsonHelper.getInteger(orderJson, KEY_DELIVERY_BOY_ID));
-        setProductId(JsonHelper.getInteger(orderJson, KEY_PRODUCT_ID));
-        setQuantity(JsonHelper.getDouble(orderJson, KEY_QUANTITY));
-        setStatus(JsonHelper.getInteger(orderJson, KEY_STATUS));
-        setCreatedAt(JsonHelper.getString(orderJson, KEY_CREATED_AT));
-        setUpdatedAt(JsonHelper.getString(orderJson, KEY_UPDATED_AT));
-        setCustomerName(JsonHelper.getString(orderJson, KEY_CUSTOMER_NAME));
-        setCustomerPhoto(JsonHelper.getString(orderJson, KEY_CUSTOMER_PHOTO));
-        setDeliveryBoyName(JsonHelper.getString(orderJson, KEY_DELIVERY_BOY_NAME));
-        setProductCategoryId(JsonHelper.getInteger(orderJson, KEY_PRODUCT_CATEGORY_ID));
-        setProductName(JsonHelper.getString(orderJson, KEY_PRODUCT_NAME));
-        setProductUnit(JsonHelper.getString(orderJson, KEY_PRODUCT_UNIT));
-        setProductImage(JsonHelper.getString(orderJson, KEY_PRODUCT_IMAGE));
-        setProductImageUrl(JsonHelper.getString(orderJson, KEY_PRODUCT_IMAGE_URL));
+    public void toObject(JSONObject deliveryJson) throws JSONException {
+        setId(JsonHelper.getInteger(deliveryJson, KEY_ID));
+        setDate(JsonHelper.getString(deliveryJson, KEY_DATE));
+        setShift(JsonHelper.getInteger(deliveryJson, KEY_SHIFT));
+        setDairyId(JsonHelper.getInteger(deliveryJson, KEY_DAIRY_ID));
+        setUserId(JsonHelper.getInteger(deliveryJson, KEY_USER_ID));
+        setDeliveryBoyId(JsonHelper.getInteger(deliveryJson, KEY_DELIVERY_BOY_ID));
+        setProductId(JsonHelper.getInteger(deliveryJson, KEY_PRODUCT_ID));
+        setQuantity(JsonHelper.getDouble(deliveryJson, KEY_QUANTITY));
+        setStatus(JsonHelper.getInteger(deliveryJson, KEY_STATUS));
+        setCreatedAt(JsonHelper.getString(deliveryJson, KEY_CREATED_AT));
+        setUpdatedAt(JsonHelper.getString(deliveryJson, KEY_UPDATED_AT));
+        setCustomerName(JsonHelper.getString(deliveryJson, KEY_CUSTOMER_NAME));
+        setCustomerPhoto(JsonHelper.getString(deliveryJson, KEY_CUSTOMER_PHOTO));
+        setDeliveryBoyName(JsonHelper.getString(deliveryJson, KEY_DELIVERY_BOY_NAME));
+        setProductCategoryId(JsonHelper.getInteger(deliveryJson, KEY_PRODUCT_CATEGORY_ID));
+        setProductName(JsonHelper.getString(deliveryJson, KEY_PRODUCT_NAME));
+        setProductUnit(JsonHelper.getString(deliveryJson, KEY_PRODUCT_UNIT));
+        setProductImage(JsonHelper.getString(deliveryJson, KEY_PRODUCT_IMAGE));
+        setProductImageUrl(JsonHelper.getString(deliveryJson, KEY_PRODUCT_IMAGE_URL));
     }
 
     /**
@@ -378,14 +377,14 @@ public class Delivery extends DeliveryServiceImpl implements Parcelable {
      * instance. An empty array yields an empty list. A non-object element throws JSONException,
      * and the items already parsed are dropped.
      */
-    public List<Delivery> toObjectArray(JSONArray orderArray) throws JSONException {
-        List<Delivery> orderList = new ArrayList<>();
-        for (int i = 0; i < orderArray.length(); i++) {
+    public List<Delivery> toObjectArray(JSONArray deliveryArray) throws JSONException {
+        List<Delivery> deliveryList = new ArrayList<>();
+        for (int i = 0; i < deliveryArray.length(); i++) {
             Delivery delivery = new Delivery();
-            delivery.toObject(orderArray.getJSONObject(i));
-            orderList.add(delivery);
+            delivery.toObject(deliveryArray.getJSONObject(i));
+            deliveryList.add(delivery);
         }
-        return orderList;
+        return deliveryList;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class DeliveryPreference extends DeliveryPreferenceServiceImpl implements
     private static final String KEY_DELIVER_CHARGE = "deliveryCharge";
     private static final String KEY_PRODUCT_CATEGORY = "productCategory";
     private static final String KEY_TOTAL_PRICE =  "totalPrice";
-    private static final String KEY_CATEGORY_IMAGE_URL =  "productImageUrl";
+    private static final String KEY_PRODUCT_IMAGE_URL =  "productImageUrl";
     private static final String KEY_DELIVERY_BOY =  "deliveryBoy";
     /**
      * Key of the array that holds the entries in the list response, not a field of a single entry.
@@ -276,7 +276,7 @@ public class DeliveryPreference extends DeliveryPreferenceServiceImpl implements
         this.setDeliveryCharge(JsonHelper.getDouble(deliveryPreferenceJson, KEY_DELIVER_CHARGE));
         this.setCustomerPrice(JsonHelper.getDouble(deliveryPreferenceJson,KEY_CUSTOMER_PRICE));
         this.setTotalPrice(JsonHelper.getDouble(deliveryPreferenceJson,KEY_TOTAL_PRICE));
-        this.setProductImageUrl(JsonHelper.getString(deliveryPreferenceJson,KEY_CATEGORY_IMAGE_URL));
+        this.setProductImageUrl(JsonHelper.getString(deliveryPreferenceJson,KEY_PRODUCT_IMAGE_URL));
         this.setdeliveryBoy(JsonHelper.getString(deliveryPreferenceJson,KEY_DELIVERY_BOY));
 
     }

@@ -260,9 +260,7 @@ public class Inventory extends InventoryServiceImpl {
 
         List<String> list = new ArrayList<>();
         for (int i = 0; i < jArray.length(); i++) {
-            String  type = jArray.getString(i);
-
-            list.add(type);
+            list.add(jArray.getString(i));
         }
         return list;
     }

@@ -226,7 +226,7 @@ public class InventoryTransaction extends InventoryServiceImpl {
      * discarded and the caller only sees "SUCCESS".
      */
     public void add(final ResponseCallback<String> responseCallback) {
-        addinventoryTransaction(toJsonObject(), new ResponseCallback<Object>() {
+        addInventoryTransaction(toJsonObject(), new ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 responseCallback.onSuccess("SUCCESS");

@@ -74,7 +74,7 @@ public class LoginResponse extends LoginServiceImpl implements Parcelable {
     }
 
     public void logout(final ResponseCallback<String> callback) {
-        logoutStylist(new ResponseCallback<Object>() {
+        logoutUser(new ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 // Stored preferences are cleared only after the server confirms logout; on error

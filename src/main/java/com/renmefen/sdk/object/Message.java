@@ -179,7 +179,7 @@ public class Message extends MessageServiceImpl implements Parcelable {
      */
     public void readMessage(Integer messageId, final ResponseCallback<String> responseCallback) {
         setMessageId(messageId);
-        Message.super.readMessage(toJsonObject(), new ResponseCallback<Object>() {
+        super.readMessage(toJsonObject(), new ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 responseCallback.onSuccess("SUCCESS");
@@ -267,11 +267,11 @@ public class Message extends MessageServiceImpl implements Parcelable {
     /**
      * A new Message per element keeps the receiver unchanged; an empty array gives an empty list.
      */
-    public List<Message> toObjectArray(JSONArray stateArray) throws JSONException {
+    public List<Message> toObjectArray(JSONArray messageArray) throws JSONException {
         List<Message> messageList = new ArrayList<>();
-        for (int i = 0; i < stateArray.length(); i++) {
+        for (int i = 0; i < messageArray.length(); i++) {
             Message message = new Message();
-            message.toObject(stateArray.getJSONObject(i));
+            message.toObject(messageArray.getJSONObject(i));
             messageList.add(message);
         }
         return messageList;

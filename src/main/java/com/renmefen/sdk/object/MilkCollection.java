@@ -162,11 +162,11 @@ public class MilkCollection extends MilkCollectionServiceImpl implements Parcela
     /**
      * Returns a new object per array element; an empty array gives an empty list.
      */
-    public List<MilkCollection> toObjectArray(JSONArray stateArray) throws JSONException {
+    public List<MilkCollection> toObjectArray(JSONArray milkCollectionArray) throws JSONException {
         List<MilkCollection> milkCollectionList = new ArrayList<>();
-        for (int i = 0; i < stateArray.length(); i++) {
+        for (int i = 0; i < milkCollectionArray.length(); i++) {
             MilkCollection milkCollection = new MilkCollection();
-            milkCollection.toObject(stateArray.getJSONObject(i));
+            milkCollection.toObject(milkCollectionArray.getJSONObject(i));
             milkCollectionList.add(milkCollection);
         }
         return milkCollectionList;

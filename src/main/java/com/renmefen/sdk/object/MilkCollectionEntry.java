@@ -219,8 +219,7 @@ public class MilkCollectionEntry extends MilkCollectionServiceImpl implements Pa
      * "SUCCESS", not the server reply.
      */
     public void addEntry(List<MilkCollectionEntry> milkCollectionEntryList, final ResponseCallback<String> responseCallback) {
-        JsonObject jsonObject = toJsonObject(milkCollectionEntryList);
-        add(jsonObject, new ResponseCallback<Object>() {
+        add(toJsonObject(milkCollectionEntryList), new ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 responseCallback.onSuccess("SUCCESS");
@@ -237,8 +236,7 @@ public class MilkCollectionEntry extends MilkCollectionServiceImpl implements Pa
      * Same payload shape as addEntry; only the service call differs.
      */
     public void updateEntry(List<MilkCollectionEntry> milkCollectionEntryList, final ResponseCallback<String> responseCallback) {
-        JsonObject jsonObject = toJsonObject(milkCollectionEntryList);
-        update(jsonObject, new ResponseCallback<Object>() {
+        update(toJsonObject(milkCollectionEntryList), new ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 responseCallback.onSuccess("SUCCESS");
@@ -273,8 +271,7 @@ public class MilkCollectionEntry extends MilkCollectionServiceImpl implements Pa
      * status is passed to the service separately; the entries travel in the same body as addEntry.
      */
     public void complete(String status, List<MilkCollectionEntry> milkCollectionEntryList, final ResponseCallback<String> responseCallback) {
-        JsonObject jsonObject = toJsonObject(milkCollectionEntryList);
-        addComplete(status, jsonObject, new ResponseCallback<Object>() {
+        addComplete(status, toJsonObject(milkCollectionEntryList), new ResponseCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 responseCallback.onSuccess("SUCCESS");
@@ -293,7 +290,7 @@ public class MilkCollectionEntry extends MilkCollectionServiceImpl implements Pa
      * "milkEntry". An empty list sends an empty array.
      */
     private JsonObject toJsonObject(List<MilkCollectionEntry> milkCollectionEntryList) {
-        JsonArray deliveryData = new JsonArray();
+        JsonArray milkCollectionData = new JsonArray();
         for (MilkCollectionEntry milkCollectionEntry : milkCollectionEntryList) {
             JsonObject request = new JsonObject();
             JsonHelper.setJsonProperty(request, KEY_ID, milkCollectionEntry.getId());
@@ -302,10 +299,10 @@ public class MilkCollectionEntry extends MilkCollectionServiceImpl implements Pa
             JsonHelper.setJsonProperty(request, KEY_ANIMAL_ID, milkCollectionEntry.getAnimalId());
             JsonHelper.setJsonProperty(request, KEY_DATE, milkCollectionEntry.getDate());
             JsonHelper.setJsonProperty(request, KEY_SHIFT, milkCollectionEntry.getShift());
-            deliveryData.add(request);
+            milkCollectionData.add(request);
         }
         JsonObject request = new JsonObject();
-        request.add("milkCollection", deliveryData);
+        request.add("milkCollection", milkCollectionData);
         return request;
     }
 

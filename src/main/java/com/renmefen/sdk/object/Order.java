@@ -40,7 +40,7 @@ public class Order extends OrderServiceImpl implements Parcelable {
     private static final String KEY_PRODUCT_NAME = "productName";
     private static final String KEY_PRODUCT_CATEGORY = "productCategory";
     private static final String KEY_PRODUCT_UNIT = "productUnit";
-    private static final String KEY_CATEGORY_IMAGE_URL = "productImageUrl";
+    private static final String KEY_PRODUCT_IMAGE_URL = "productImageUrl";
     private static final String KEY_COUNT = "count";
     private static final String KEY_TOTAL_ORDER_AMOUNT = "totalOrderAmount";
     private static final String KEY_ORDERS = "orders";
@@ -425,7 +425,7 @@ public class Order extends OrderServiceImpl implements Parcelable {
         setProductName(JsonHelper.getString(orderJson, KEY_PRODUCT_NAME));
         setProductCategory(JsonHelper.getInteger(orderJson, KEY_PRODUCT_CATEGORY));
         setProductUnit(JsonHelper.getString(orderJson, KEY_PRODUCT_UNIT));
-        setProductImageUrl(JsonHelper.getString(orderJson, KEY_CATEGORY_IMAGE_URL));
+        setProductImageUrl(JsonHelper.getString(orderJson, KEY_PRODUCT_IMAGE_URL));
         // Only the list envelope carries orders, count and totalOrderAmount. Items inside the list
         // are parsed with false, so a nested orders key is never followed.
         if (enable) {

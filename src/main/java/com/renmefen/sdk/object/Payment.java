@@ -345,16 +345,16 @@ public class Payment extends PaymentServiceImpl implements Parcelable {
      * Creates a fresh Payment for each element so entries share no state. An empty array gives an
      * empty list, never null.
      */
-    public List<Payment> toObjectArray(JSONArray tasksArray) throws JSONException {
-        List<Payment> paymentItemsList = new ArrayList<>();
+    public List<Payment> toObjectArray(JSONArray paymentArray) throws JSONException {
+        List<Payment> payments = new ArrayList<>();
 
-        Payment paymentItems;
-        for (int i = 0; i < tasksArray.length(); i++) {
-            paymentItems = new Payment();
-            paymentItems.toObject(tasksArray.getJSONObject(i),false);
-            paymentItemsList.add(paymentItems);
+        Payment payment;
+        for (int i = 0; i < paymentArray.length(); i++) {
+            payment = new Payment();
+            payment.toObject(paymentArray.getJSONObject(i),false);
+            payments.add(payment);
         }
-        return paymentItemsList;
+        return payments;
     }
 
     @Override

@@ -28,16 +28,14 @@ public class Product extends ProductServiceImpl implements Parcelable {
     private static final String KEY_PRICE = "price";
     private static final String KEY_STATUS = "status";
     /**
-     * The "uom" and "productUnit" keys are crossed on purpose: requests send getUom() under "uom",
-     * while responses read "productUnit" into productUnit. Swapping either constant changes what
-     * goes over the wire.
+     * Requests send getUom() under "uom", while responses read "productUnit" into productUnit.
      */
-    private static final String KEY_PRODUCT_UNIT = "uom";
+    private static final String KEY_UOM = "uom";
     private static final String KEY_CREATED_AT = "createdAt";
     private static final String KEY_DIFFERENTIAL_PRICE = "differentialPrice";
     private static final String KEY_DELIVERY_CHARGE = "deliveryCharge";
-    private static final String KEY_CATEGORY_IMAGE_URL = "productImageUrl";
-    private static final String KEY_UOM = "productUnit";
+    private static final String KEY_PRODUCT_IMAGE_URL = "productImageUrl";
+    private static final String KEY_PRODUCT_UNIT = "productUnit";
     private static final String KEY_PRODUCT_ID = "productId";
     private static final String KEY_PRODUCTS = "products";
 
@@ -274,7 +272,7 @@ public class Product extends ProductServiceImpl implements Parcelable {
         JsonHelper.setJsonProperty(request, KEY_PRODUCT_CATEGORY_ID, getProductCategoryId());
         JsonHelper.setJsonProperty(request, KEY_PRODUCT_NAME, getProductName());
         JsonHelper.setJsonProperty(request, KEY_PRICE, getPrice());
-        JsonHelper.setJsonProperty(request, KEY_PRODUCT_UNIT, getUom());
+        JsonHelper.setJsonProperty(request, KEY_UOM, getUom());
         return request;
     }
 
@@ -289,22 +287,22 @@ public class Product extends ProductServiceImpl implements Parcelable {
         setProductName(JsonHelper.getString(productJson, KEY_PRODUCT_NAME));
         setPrice(JsonHelper.getDouble(productJson, KEY_PRICE));
         setStatus(JsonHelper.getInteger(productJson, KEY_STATUS));
-        setProductUnit(JsonHelper.getString(productJson, KEY_UOM));
+        setProductUnit(JsonHelper.getString(productJson, KEY_PRODUCT_UNIT));
         setCreatedAt(JsonHelper.getString(productJson, KEY_CREATED_AT));
         setDifferentialPrice(JsonHelper.getDouble(productJson, KEY_DIFFERENTIAL_PRICE));
         setDeliveryCharge(JsonHelper.getDouble(productJson, KEY_DELIVERY_CHARGE));
-        setProductImageUrl(JsonHelper.getString(productJson, KEY_CATEGORY_IMAGE_URL));
+        setProductImageUrl(JsonHelper.getString(productJson, KEY_PRODUCT_IMAGE_URL));
     }
 
     /**
      * The result keeps the order of the JSON array, and an empty array gives an empty list. Each
      * element becomes a fresh Product, so this instance is never changed.
      */
-    public List<Product> toObjectArray(JSONArray stateArray) throws JSONException {
+    public List<Product> toObjectArray(JSONArray productArray) throws JSONException {
         List<Product> productList = new ArrayList<>();
-        for (int i = 0; i < stateArray.length(); i = i + 1) {
+        for (int i = 0; i < productArray.length(); i = i + 1) {
             Product product = new Product();
-            product.toObject(stateArray.getJSONObject(i));
+            product.toObject(productArray.getJSONObject(i));
             productList.add(product);
         }
         return productList;

@@ -156,11 +156,11 @@ public class ProductCategory extends ProductServiceImpl {
     /**
      * Preserves array order, and an empty array gives an empty list.
      */
-    public List<ProductCategory> toObjectArray(JSONArray stateArray) throws JSONException {
+    public List<ProductCategory> toObjectArray(JSONArray productCategoryArray) throws JSONException {
         List<ProductCategory> productCategories = new ArrayList<>();
-        for (int i = 0; i < stateArray.length(); i = i + 1) {
+        for (int i = 0; i < productCategoryArray.length(); i = i + 1) {
             ProductCategory productCategory = new ProductCategory();
-            productCategory.toObject(stateArray.getJSONObject(i));
+            productCategory.toObject(productCategoryArray.getJSONObject(i));
             productCategories.add(productCategory);
         }
         return productCategories;

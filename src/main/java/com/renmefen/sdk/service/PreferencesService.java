@@ -161,8 +161,7 @@ public class PreferencesService {
 
 
     public String retrieveGcmNotificationToken() {
-        String gcmToken = sharedPreferences.getString(GCM_TOKEN, "");
-        return gcmToken;
+        return sharedPreferences.getString(GCM_TOKEN, "");
     }
 
     /**
@@ -200,8 +199,7 @@ public class PreferencesService {
     }
 
     public String retrieveSelectedLanguage() {
-        String language = sharedPreferences.getString(LANGUAGE_ID, "");
-        return language;
+        return sharedPreferences.getString(LANGUAGE_ID, "");
     }
 
 }

@@ -7,8 +7,7 @@ public class Formatter {
     /**
      * Same output as Helper.setPrice, e.g. ("Rs", 1234.5) gives "Rs 1,234.50".
      */
-    public static String setPrice(String perAmount, Double price) {
-        String priceStr = perAmount + " " + Helper.getTwoFixedDecimalsString(price);
-        return priceStr;
+    public static String setPrice(String currency, Double price) {
+        return currency + " " + Helper.getTwoFixedDecimalsString(price);
     }
 }

@@ -46,10 +46,9 @@ public class Helper {
         // The top-level domain must be 2 to 4 letters, so longer ones such as ".museum" are
         // reported invalid.
         String expression = "^[\\._A-Za-z0-9-+]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-        CharSequence inputStr = target;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(target);
         if (matcher.matches()) {
             isValid = true;
         }
@@ -61,19 +60,18 @@ public class Helper {
      * Locale.US fixes the separators, so 1234.5 always gives "1,234.50" whatever the device
      * locale; 2.345 rounds HALF_UP to "2.35".
      */
-    public static String getTwoFixedDecimalsString(Double doble) {
+    public static String getTwoFixedDecimalsString(Double value) {
         DecimalFormat f = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(Locale.US));
         f.setGroupingUsed(true);
         f.setRoundingMode(RoundingMode.HALF_UP);
-        return f.format(doble);
+        return f.format(value);
     }
 
     public static String getTodayDate() {
         Calendar cal = Calendar.getInstance();
         // Uses the default locale and time zone of the device.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String outputDate = dateFormat.format(cal.getTime());
-        return outputDate;
+        return dateFormat.format(cal.getTime());
     }
 
     /**
@@ -87,10 +85,9 @@ public class Helper {
         return clazz;
     }
 
-    public static String setPriceAndQuantity(String perAmount, Double price, Double quantity, String qunatityType) {
+    public static String setPriceAndQuantity(String currency, Double price, Double quantity, String quantityType) {
         // Two spaces come before the slash, e.g. "Rs 10.00  / 2.50 kg".
-        String priceStr = perAmount + " " + Helper.getTwoFixedDecimalsString(price) + "  / " + Helper.getTwoFixedDecimalsString(quantity) + " " + qunatityType;
-        return priceStr;
+        return currency + " " + Helper.getTwoFixedDecimalsString(price) + "  / " + Helper.getTwoFixedDecimalsString(quantity) + " " + quantityType;
     }
 
     public static String getCurrentMonthFirstDate() {
@@ -101,8 +98,7 @@ public class Helper {
         final int month = currentMonthCalendar.get(Calendar.MONTH);
         // Only the day changes; the time of day is kept, but the output has no time part.
         currentMonthCalendar.set(year, month, 1);
-        final String fromDate = format.format(currentMonthCalendar.getTime());
-        return fromDate;
+        return format.format(currentMonthCalendar.getTime());
 
     }
 
@@ -112,28 +108,28 @@ public class Helper {
      * English (Locale.US), as the screens' labels write them. Null, "" or a date in neither
      * pattern returns null.
      */
-    public static String getDate(String OurDate, boolean add) {
-        String OutputDate = null;
-        if (OurDate != null && !OurDate.isEmpty()) {
-            SimpleDateFormat dateFormat;
-            SimpleDateFormat your_format;
+    public static String getDate(String date, boolean add) {
+        String outputDate = null;
+        if (date != null && !date.isEmpty()) {
+            SimpleDateFormat inputFormat;
+            SimpleDateFormat outputFormat;
             if (add) {
-                dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-                your_format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                inputFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+                outputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             } else {
-                dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                your_format = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+                inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                outputFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
             }
 
             Date dt = null;
             try {
-                dt = dateFormat.parse(OurDate);
-                OutputDate = your_format.format(dt);
+                dt = inputFormat.parse(date);
+                outputDate = outputFormat.format(dt);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        return OutputDate;
+        return outputDate;
     }
 
     public static String setQuantity(Double quantity, String quantityType) {
@@ -143,9 +139,8 @@ public class Helper {
         // No rounding: 2.0 prints as "2.0", unlike setQuantity.
         return quantity + " " + unit;
     }
-    public static String setPrice( String perAmount,Double price) {
-        String priceStr = perAmount + " " + Helper.getTwoFixedDecimalsString(price);
-        return priceStr;
+    public static String setPrice( String currency,Double price) {
+        return currency + " " + Helper.getTwoFixedDecimalsString(price);
     }
 
     public static String getAboutUsText(Context context) {

@@ -14,26 +14,26 @@ public class JsonHelper {
      ***********************************************/
 
     //to avoid java.lang.exception on getting unavailable data
-    public static String getString(JSONObject json, String id) throws JSONException {
+    public static String getString(JSONObject json, String key) throws JSONException {
         String value = null;
         // Returns null for a key that is absent or JSON null, rather than throwing.
-        if (json.has(id) && !json.isNull(id)) {
-            value = json.getString(id);
+        if (json.has(key) && !json.isNull(key)) {
+            value = json.getString(key);
         }
         return value;
     }
 
-    public static boolean getBoolean(JSONObject json, String id) {
+    public static boolean getBoolean(JSONObject json, String key) {
         try {
-            if (json.has(id) && !json.isNull(id)) {
+            if (json.has(key) && !json.isNull(key)) {
                 // Integer values count as true only when equal to 1; any other number is false.
-                if (json.get(id) instanceof Integer) {
-                    if (json.getInt(id) == 1) {
+                if (json.get(key) instanceof Integer) {
+                    if (json.getInt(key) == 1) {
                         return true;
                     }
                     return false;
                 }
-                return json.getBoolean(id);
+                return json.getBoolean(key);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -42,13 +42,13 @@ public class JsonHelper {
         return false;
     }
 
-    public static Integer getInteger(JSONObject json, String id) {
+    public static Integer getInteger(JSONObject json, String key) {
         try {
-            if (json.has(id) && !json.isNull(id)) {
+            if (json.has(key) && !json.isNull(key)) {
                 // Strings are parsed; a non-numeric string throws NumberFormatException, which is
                 // not caught here. Other types, such as Double, give null.
-                return json.get(id) instanceof Integer ? Integer.valueOf(json.getInt(id)) :
-                        json.get(id) instanceof String && !json.getString(id).isEmpty() ? Integer.valueOf(Integer.parseInt(json.getString(id))) :
+                return json.get(key) instanceof Integer ? Integer.valueOf(json.getInt(key)) :
+                        json.get(key) instanceof String && !json.getString(key).isEmpty() ? Integer.valueOf(Integer.parseInt(json.getString(key))) :
                                 null;
             }
         } catch (JSONException e) {
@@ -59,20 +59,20 @@ public class JsonHelper {
         return 0;
     }
 
-    public static Double getDouble(JSONObject json, String id) {
+    public static Double getDouble(JSONObject json, String key) {
         try {
-            if (json.has(id) && !json.isNull(id)) {
-                if (json.get(id) instanceof Double) {
-                    return json.getDouble(id);
-                } else if (json.get(id) instanceof String && !json.getString(id).isEmpty()) {
+            if (json.has(key) && !json.isNull(key)) {
+                if (json.get(key) instanceof Double) {
+                    return json.getDouble(key);
+                } else if (json.get(key) instanceof String && !json.getString(key).isEmpty()) {
                     // Uses the device locale, so "1,5" can read as 1.5 on some locales and as 15
                     // on others.
                     NumberFormat format = NumberFormat.getNumberInstance();
-                    return format.parse(json.getString(id)).doubleValue();
-                } else if (json.get(id) instanceof Integer) {
+                    return format.parse(json.getString(key)).doubleValue();
+                } else if (json.get(key) instanceof Integer) {
                     // The integer is read as its string form and parsed again as a number.
                     NumberFormat format = NumberFormat.getNumberInstance();
-                    return format.parse(json.getString(id)).doubleValue();
+                    return format.parse(json.getString(key)).doubleValue();
                 }
             }
         } catch (JSONException | ParseException e) {

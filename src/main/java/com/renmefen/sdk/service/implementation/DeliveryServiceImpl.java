@@ -13,9 +13,9 @@ public abstract class DeliveryServiceImpl extends DeliveryModule {
     /**
      * The date strings are passed as given, with no parsing or checking here.
      */
-    protected void getDelivery(Integer deliveryType, String fromDate, String toDate, ResponseCallback<Object> responseCallback) {
+    protected void getDelivery(Integer status, String fromDate, String toDate, ResponseCallback<Object> responseCallback) {
 
-        init().getDelivery(deliveryType, fromDate, toDate, new GraphUserCallback<>(responseCallback));
+        init().getDelivery(status, fromDate, toDate, new GraphUserCallback<>(responseCallback));
 
     }
 

@@ -64,7 +64,7 @@ public abstract class InventoryServiceImpl extends InventoryModule {
 
     }
 
-    protected void addinventoryTransaction(JsonObject jsonObject, ResponseCallback<Object> responseCallback) {
+    protected void addInventoryTransaction(JsonObject jsonObject, ResponseCallback<Object> responseCallback) {
 
         init().addInventoryTransaction(jsonObject, new GraphUserCallback<>(responseCallback));
 

@@ -59,7 +59,7 @@ public abstract class LoginServiceImpl extends LoginModule {
     /**
      * Logout is the only call here built with init(true).
      */
-    protected void logoutStylist(ResponseCallback<Object> responseCallback) {
+    protected void logoutUser(ResponseCallback<Object> responseCallback) {
 
         init(true).logout(new GraphUserCallback<>(responseCallback));
 

@@ -28,7 +28,7 @@ public abstract class MilkCollectionServiceImpl extends MilkCollectionModule {
 
     protected void add(JsonObject jsonObject, ResponseCallback<Object> responseCallback) {
 
-        init(false).milKEntry(jsonObject, new GraphUserCallback<>(responseCallback));
+        init(false).milkEntry(jsonObject, new GraphUserCallback<>(responseCallback));
 
     }
 

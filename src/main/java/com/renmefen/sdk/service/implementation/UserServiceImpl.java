@@ -26,8 +26,8 @@ public abstract class UserServiceImpl extends UserModule {
         init().upload(jsonObject, new GraphUserCallback<>(callback));
     }
 
-    protected void getCustomers(Integer id, final ResponseCallback<Object> callback) {
-        init().getCustomerList(id, new GraphUserCallback<>(callback));
+    protected void getCustomers(Integer roleId, final ResponseCallback<Object> callback) {
+        init().getCustomerList(roleId, new GraphUserCallback<>(callback));
     }
 
     protected void getEmployees(String roleId, final ResponseCallback<Object> callback) {
@@ -42,10 +42,7 @@ public abstract class UserServiceImpl extends UserModule {
         init().addCustomer(jsonObject, new GraphUserCallback<>(callback));
     }
 
-    /**
-     * Despite the generic name, this adds a milking man, not a customer.
-     */
-    protected void add(JsonObject jsonObject, final ResponseCallback<Object> callback) {
+    protected void addMilkingMan(JsonObject jsonObject, final ResponseCallback<Object> callback) {
         init().addMilkingMan(jsonObject, new GraphUserCallback<>(callback));
     }
 
