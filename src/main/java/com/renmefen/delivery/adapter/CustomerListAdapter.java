@@ -97,12 +97,12 @@ public class CustomerListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Returns null past the end instead of throwing, which getView relies on when it looks at
         // position + 1 for the last row.
         Object item = null;
         try {
-            item = alphabetRows.get(arg0);
+            item = alphabetRows.get(position);
         } catch (IndexOutOfBoundsException e) {
 
         }
@@ -110,8 +110,8 @@ public class CustomerListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -181,7 +181,7 @@ public class CustomerListAdapter extends BaseAdapter {
                             .findViewById(R.id.listViewAlphabetClientNameTV);
                     holder.listViewAlphabetClientIV = (ImageView) convertView
                             .findViewById(R.id.listViewAlphabetClientIV);
-                    holder.listViewAlphabetClientDividerV = (View) convertView
+                    holder.listViewAlphabetClientDividerV = convertView
                             .findViewById(R.id.listViewAlphabetClientDividerV);
                     holder.listViewAlphabetClientNoProfilePhotoTV = (TextView) convertView
                             .findViewById(R.id.listViewAlphabetClientNoProfilePhotoTV);
@@ -200,10 +200,7 @@ public class CustomerListAdapter extends BaseAdapter {
                 // row never shows stale state from an earlier customer.
                 if (customer.getProfilePhoto() != null
                         && !customer.getProfilePhoto().isEmpty()) {
-                    String photoUrl;
-                    photoUrl = customer.getProfilePhoto();
-
-                    Picasso.with(context).load(photoUrl)
+                    Picasso.with(context).load(customer.getProfilePhoto())
                             .placeholder(R.drawable.photo_placeholder).into(holder.listViewAlphabetClientProfilePhotoIV);
                     holder.listViewAlphabetClientProfilePhotoIV.setVisibility(View.VISIBLE);
                     holder.listViewAlphabetClientNoProfilePhotoTV.setVisibility(View.GONE);

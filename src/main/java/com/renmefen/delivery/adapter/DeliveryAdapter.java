@@ -70,12 +70,11 @@ public class DeliveryAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater l = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView;
         if (convertView == null) {
-            View view = new View(context);
-            rowView = l.inflate(R.layout.item_delivery, null);
+            rowView = inflater.inflate(R.layout.item_delivery, null);
 
         } else {
 

@@ -49,14 +49,13 @@ public class MilkCollectionAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater l = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView;
         if (convertView == null) {
-            View view = new View(context);
             // It inflates with a null parent, so layout parameters on the root of item_milk_entry
             // are not applied.
-            rowView = l.inflate(R.layout.item_milk_entry, null);
+            rowView = inflater.inflate(R.layout.item_milk_entry, null);
         } else {
             rowView = convertView;
         }

@@ -46,12 +46,11 @@ public class MilkCollectionEntryItemsAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        LayoutInflater l = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView;
         if (convertView == null) {
-            View view = new View(context);
-            rowView = l.inflate(R.layout.item_milk_collection_entry_items, null);
+            rowView = inflater.inflate(R.layout.item_milk_collection_entry_items, null);
         } else {
             rowView = convertView;
         }

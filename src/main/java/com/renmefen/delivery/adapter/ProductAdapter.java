@@ -49,12 +49,11 @@ public class ProductAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        LayoutInflater l = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView;
         if (convertView == null) {
-            View view = new View(context);
-            rowView = l.inflate(R.layout.item_product, parent, false);
+            rowView = inflater.inflate(R.layout.item_product, parent, false);
         } else {
             rowView = convertView;
         }

@@ -34,6 +34,7 @@ import com.renmefen.delivery.common.Reachability;
 import com.renmefen.delivery.dbHandler.DBHandler;
 import com.renmefen.delivery.view.LoginActivity_;
 import com.renmefen.delivery.view.MilkCollectionActivity_;
+import com.renmefen.sdk.android.RenmefenSDK;
 import com.renmefen.sdk.service.PreferencesService;
 
 import org.androidannotations.annotations.EActivity;
@@ -107,7 +108,7 @@ public abstract class RootActivity extends ActionBarActivity implements
 	protected void startActivity(boolean enable, Intent intent) {
 		// The window flags change only when running above API 19 and the caller asks for it.
 		// Otherwise the intent is started unchanged.
-		if (Build.VERSION.SDK_INT > 19 && enable) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && enable) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -191,14 +192,13 @@ public abstract class RootActivity extends ActionBarActivity implements
 			return contentURI.getPath();
 		} else {
 			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			String xyz = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
+			String path = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
 			cursor.close();
-			return xyz;
+			return path;
 		}
 	}
 
 	public Bitmap getThumbnailBitmap(String path, int thumbnailSize) {
-		Bitmap bitmap;
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, bounds);
@@ -217,9 +217,7 @@ public abstract class RootActivity extends ActionBarActivity implements
 		// Integer division: a size smaller than thumbnailSize gives 0, which decodes at full size.
 		// A thumbnailSize of 0 throws ArithmeticException.
 		opts.inSampleSize = originalSize / thumbnailSize;
-		bitmap = BitmapFactory.decodeFile(path, opts);
-
-		return bitmap;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	@Override
@@ -350,8 +348,8 @@ public abstract class RootActivity extends ActionBarActivity implements
 	@SuppressLint("NewApi")
 	public void setupMainWindowDisplayMode() {
 		// Immersive flags are applied only above API 19.
-		if (Build.VERSION.SDK_INT > 19) {
-			View decorView = setSystemUiVisilityMode();
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+			View decorView = setSystemUiVisibilityMode();
 			decorView
 					.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 						// Re-applying on every visibility change keeps the app in immersive mode
@@ -359,14 +357,14 @@ public abstract class RootActivity extends ActionBarActivity implements
 						@Override
 						public void onSystemUiVisibilityChange(int visibility) {
 							// re-apply the immersive mode whenever the system UI changes
-							setSystemUiVisilityMode();
+							setSystemUiVisibilityMode();
 						}
 					});
 		}
 	}
 
 	@SuppressLint("NewApi")
-	private View setSystemUiVisilityMode() {
+	private View setSystemUiVisibilityMode() {
 		View decorView = getWindow().getDecorView();
 		int options = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -379,7 +377,7 @@ public abstract class RootActivity extends ActionBarActivity implements
 
 		// An exact "Unauthorized" message wipes preferences and cached tables and sends the user
 		// to login on a cleared task. The toast below still shows.
-		if (message.equals("Unauthorized")) {
+		if (message.equals(RenmefenSDK.UNAUTHORIZED)) {
 			clearAllData();
 			LoginActivity_.intent(getContext()).flags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP

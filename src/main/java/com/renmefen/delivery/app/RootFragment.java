@@ -16,6 +16,7 @@ import com.renmefen.delivery.common.ProgressHUD;
 import com.renmefen.delivery.common.Reachability;
 import com.renmefen.delivery.dbHandler.DBHandler;
 import com.renmefen.delivery.view.LoginActivity_;
+import com.renmefen.sdk.android.RenmefenSDK;
 import com.renmefen.sdk.service.PreferencesService;
 
 import java.lang.reflect.Field;
@@ -83,8 +84,7 @@ public abstract class RootFragment extends Fragment implements DialogInterface.O
 
 		InputMethodManager inputMethodManager =  (InputMethodManager)getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		// A flag value of 1 is InputMethodManager.SHOW_IMPLICIT.
-		inputMethodManager.showSoftInput(view, 1);
+		inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public abstract class RootFragment extends Fragment implements DialogInterface.O
 
 		// An exact "Unauthorized" message wipes local data and restarts at login. The toast is
 		// shown in either case.
-		if (message.equals("Unauthorized")) {
+		if (message.equals(RenmefenSDK.UNAUTHORIZED)) {
 			clearAllData();
 			LoginActivity_.intent(getContext()).flags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -139,7 +139,7 @@ public class CustomPopUp extends Dialog {
                     customDialogLeftOptionTV.setVisibility(View.GONE);
                 }
 
-                View customDialogDividerV = (View) layout.findViewById(R.id.customDialogDividerV);
+                View customDialogDividerV = layout.findViewById(R.id.customDialogDividerV);
                 TextView customDialogRightOptionTV = (TextView) layout.findViewById(R.id.customDialogRightOptionTV);
                 if (rightOptionCL != null) {
                     if (!TextUtils.isEmpty(rightOptionText)) {

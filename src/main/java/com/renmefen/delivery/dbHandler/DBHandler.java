@@ -260,7 +260,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	/*Add the Data in the Dairy Table
 	 */
 
-	public Boolean addDairyList(Dairy dairy) {
+	public Boolean addDairy(Dairy dairy) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		if (dairy != null) {
 			// Replaces any earlier dairy so getDairy sees a single row.

@@ -56,7 +56,7 @@ public class CattleSelectionActivity extends RootActivity {
      * Entries sent to the server; cleared before each save, so a retry after a failed save sends
      * only the new entry.
      */
-    List<MilkCollectionEntry> cattleList = new ArrayList<>();
+    List<MilkCollectionEntry> newEntryList = new ArrayList<>();
     /**
      * True while a save is on its way, so a second OK or done key sends nothing.
      */
@@ -142,9 +142,9 @@ public class CattleSelectionActivity extends RootActivity {
                 // Each entry removes every animal whose animal id equals the entry's getAnimalName
                 // value; the iterator allows removal while the loop runs.
                 for (int i = 0; i < milkCollectionEntryList.size(); i++) {
-                    Iterator itr = animalList.iterator();
+                    Iterator<DairyAnimal> itr = animalList.iterator();
                     while (itr.hasNext()) {
-                        DairyAnimal dairyAnimal = (DairyAnimal) itr.next();
+                        DairyAnimal dairyAnimal = itr.next();
                         if (dairyAnimal.getAnimalId().equals(milkCollectionEntryList.get(i).getAnimalName())) {
                             itr.remove();
                         }
@@ -306,7 +306,7 @@ public class CattleSelectionActivity extends RootActivity {
     }
 
     /**
-     * Puts the entry alone in cattleList and posts it, unless a save is already on its way; the
+     * Puts the entry alone in newEntryList and posts it, unless a save is already on its way; the
      * date and shift come from preferences, not the clock.
      */
     public void addMilkEntry(final DairyAnimal dairyAnimal, final Dialog dialog) {
@@ -320,11 +320,11 @@ public class CattleSelectionActivity extends RootActivity {
             milkCollectionEntry.setQuantity(Double.valueOf(quantityET.getText().toString()));
             milkCollectionEntry.setAnimalId(dairyAnimal.getId());
             milkCollectionEntry.setDairyId(PreferencesService.getInstance().retrieveDairyId());
-            cattleList.clear();
-            cattleList.add(milkCollectionEntry);
+            newEntryList.clear();
+            newEntryList.add(milkCollectionEntry);
 
             final MilkCollectionEntry milkEntry = new MilkCollectionEntry();
-            milkEntry.addEntry(cattleList, new ResponseCallback<String>() {
+            milkEntry.addEntry(newEntryList, new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     // The dialog is closed only on success; on error it stays open with its input

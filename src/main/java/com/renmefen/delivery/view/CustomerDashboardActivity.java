@@ -45,7 +45,7 @@ public class CustomerDashboardActivity extends RootActivity {
     @ViewById
     ImageView menuList;
     @ViewById
-    com.renmefen.delivery.common.CircularImageView userProfilePicture;
+    CircularImageView userProfilePicture;
     @ViewById
     TextView name, userProfilePictureNoProfilePhoto;
 
@@ -102,8 +102,8 @@ public class CustomerDashboardActivity extends RootActivity {
     }
 
     public void getDashboard() {
-        com.renmefen.sdk.object.Dashboard dashboard = new Dashboard();
-        dashboard.getDashboard(new com.renmefen.sdk.listener.ResponseCallback<com.renmefen.sdk.object.Dashboard>() {
+        Dashboard dashboard = new Dashboard();
+        dashboard.getDashboard(new ResponseCallback<Dashboard>() {
             @Override
             public void onSuccess(Dashboard dashboard) {
                 // The response is stored first and then read back, so the header always renders
@@ -158,7 +158,7 @@ public class CustomerDashboardActivity extends RootActivity {
      * errors are shown as a message.
      */
     public void getUserInfo() {
-        com.renmefen.sdk.object.User user = new User();
+        User user = new User();
         user.getUser(new ResponseCallback<User>() {
             @Override
             public void onSuccess(User users) {

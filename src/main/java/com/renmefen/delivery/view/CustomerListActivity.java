@@ -115,7 +115,7 @@ public class CustomerListActivity extends RootActivity{
         // filters customerList in memory.
         if (filter == null) {
             user.setRoleId(CUSTOMER_ROLE_ID);
-            user.getCustomerList(new com.renmefen.sdk.listener.ResponseCallback<List<User>>() {
+            user.getCustomerList(new ResponseCallback<List<User>>() {
                 @Override
                 public void onSuccess(List<User> customers) {
                     customerList.clear();

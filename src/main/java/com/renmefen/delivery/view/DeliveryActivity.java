@@ -65,7 +65,7 @@ public class DeliveryActivity extends RootActivity implements ViewPager.OnPageCh
      * Becomes true once a from date has been picked. From then on, the to-date picker starts at
      * the last picked from date and refuses anything earlier.
      */
-    boolean flag = false;
+    boolean fromDatePicked = false;
 
     ViewPageAdapter adapter;
     /**
@@ -229,8 +229,8 @@ public class DeliveryActivity extends RootActivity implements ViewPager.OnPageCh
         // 17th becomes the 1st. This happens on every opening, so a picked day is lost but its
         // month and year are kept.
         fromDateCalendar.set(Calendar.DATE, fromDateCalendar.getActualMinimum(Calendar.DATE));
-        Date firstDateOfPreviousMonth = fromDateCalendar.getTime();
-        fromDateTV.setText(format.format(firstDateOfPreviousMonth));
+        Date firstDateOfMonth = fromDateCalendar.getTime();
+        fromDateTV.setText(format.format(firstDateOfMonth));
 
         final DatePickerDialog.OnDateSetListener fromDate = new DatePickerDialog.OnDateSetListener() {
 
@@ -245,7 +245,7 @@ public class DeliveryActivity extends RootActivity implements ViewPager.OnPageCh
                 selectedYear = year;
                 selectedMonth = monthOfYear;
                 selectedDay = dayOfMonth;
-                flag = true;
+                fromDatePicked = true;
                 String myFormat = "dd-MMM-yyyy";
                 SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
                 fromDateTV.setText(sdf.format(fromDateCalendar.getTime()));
@@ -289,7 +289,7 @@ public class DeliveryActivity extends RootActivity implements ViewPager.OnPageCh
         toDateTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (flag) {
+                if (fromDatePicked) {
                     // once a from date was picked, the to date cannot be earlier than it
                     toDateCalendar.set(Calendar.YEAR, selectedYear);
                     toDateCalendar.set(Calendar.MONTH, selectedMonth);

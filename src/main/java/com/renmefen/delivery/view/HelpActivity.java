@@ -46,8 +46,8 @@ public class HelpActivity extends RootActivity implements View.OnClickListener {
 
     String secondaryContact;
 
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
-    private static String[] PERMISSIONS_STORAGE = {
+    private static final int REQUEST_LOCATION = 1;
+    private static String[] PERMISSIONS_LOCATION = {
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
     };
@@ -66,7 +66,7 @@ public class HelpActivity extends RootActivity implements View.OnClickListener {
         dairy = dbHandler.getDairy();
 
         if (dairy != null) {
-            setlayoutFields();
+            setLayoutFields();
         } else {
             getDairyInfo();
         }
@@ -76,7 +76,7 @@ public class HelpActivity extends RootActivity implements View.OnClickListener {
 
     }
 
-    public void setlayoutFields() {
+    public void setLayoutFields() {
         customerHelpNameTV.setText(dairy.getName());
         customerHelpStreetTV.setText(dairy.getAddress1());
         customerHelpCityTV.setText(dairy.getCity());
@@ -95,9 +95,9 @@ public class HelpActivity extends RootActivity implements View.OnClickListener {
             public void onSuccess(Dairy dairies) {
                 // The response is stored first and then read back, so the screen shows the
                 // database row.
-                dbHandler.addDairyList(dairies);
+                dbHandler.addDairy(dairies);
                 dairy = dbHandler.getDairy();
-                setlayoutFields();
+                setLayoutFields();
                 mSwipeLayout.setRefreshing(false);
             }
 
@@ -118,7 +118,7 @@ public class HelpActivity extends RootActivity implements View.OnClickListener {
                 // is.
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                    ActivityCompat.requestPermissions(this, PERMISSIONS_LOCATION, REQUEST_LOCATION);
                 }
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + secondaryContact)));
                 break;
@@ -126,10 +126,10 @@ public class HelpActivity extends RootActivity implements View.OnClickListener {
             case R.id.corporateHelpPhoneTV: {
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                    ActivityCompat.requestPermissions(this, PERMISSIONS_LOCATION, REQUEST_LOCATION);
                 }
-                String secondaryContact = "5550100123";
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + secondaryContact)));
+                String corporateContact = "5550100123";
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + corporateContact)));
                 break;
             }
             default:

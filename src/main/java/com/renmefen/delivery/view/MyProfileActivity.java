@@ -186,14 +186,14 @@ public class MyProfileActivity extends RootActivity
                         ActivityCompat.requestPermissions(MyProfileActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                     }
 
-                    Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     String url = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "picture" + ".jpg";
                     File newfile = new File(url);
                     // The capture target is kept in the static Crop.imageUri because the camera
                     // result intent does not carry the output URI.
                     Crop.imageUri = Uri.fromFile(newfile);
-                    mIntent.putExtra(MediaStore.EXTRA_OUTPUT, Crop.imageUri);
-                    startActivityForResult(mIntent, CAMERA_REQUEST_CODE);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Crop.imageUri);
+                    startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
                 }
             }
 
@@ -238,15 +238,15 @@ public class MyProfileActivity extends RootActivity
             profileImage = getThumbnailBitmap(getRealPathFromURI(Crop.getOutput(data)), 400);
             userProfilePicture.setImageBitmap(profileImage);
             ImageUtils image = new ImageUtils();
-            String imageFilePath = null;
+            String encodedImage = null;
             if (profileImage != null)
             {
-                imageFilePath = image.getStringFromBitmap(profileImage);
+                encodedImage = image.getStringFromBitmap(profileImage);
             }
 
             // If no bitmap could be made, nothing is uploaded.
-            String imageData = "data:image/jpeg;base64," + imageFilePath;
-            if (imageFilePath != null)
+            String imageData = "data:image/jpeg;base64," + encodedImage;
+            if (encodedImage != null)
                 uploadProfilePhoto(imageData);
         } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(getContext(), Crop.getError(data).getMessage(), Toast.LENGTH_SHORT).show();

@@ -109,13 +109,13 @@ public class ScheduleFragment extends RootFragment {
 
         delivery.getDeliveryList(fromDate, toDate, new ResponseCallback<List<Delivery>>() {
             @Override
-            public void onSuccess(List<Delivery> t) {
+            public void onSuccess(List<Delivery> deliveries) {
                 // An answer that arrives after the screen was left finds no views and is dropped.
                 if (getView() == null) return;
 
                 // The old list is dropped, not cleared. An empty result leaves the previous
                 // adapter on the hidden list rather than pointing it at the new data.
-                deliveryList = t;
+                deliveryList = deliveries;
 
                 if (!deliveryList.isEmpty()) {
                     noDeliveryFound.setVisibility(View.GONE);

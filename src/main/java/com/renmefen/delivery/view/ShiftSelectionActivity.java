@@ -132,13 +132,13 @@ public class ShiftSelectionActivity extends RootActivity {
         milkCollectionItem.setShift(PreferencesService.getInstance().getShift());
         milkCollectionItem.getMilkEntryList(new ResponseCallback<List<MilkCollectionEntry>>() {
             @Override
-            public void onSuccess(List<MilkCollectionEntry> t) {
+            public void onSuccess(List<MilkCollectionEntry> response) {
 
                 // Empties the previous list before the reference is replaced. The adapter still
                 // bound to it sees zero rows even if the new result is empty.
                 milkCollectionEntryItemsList.clear();
 
-                milkCollectionEntryItemsList = t;
+                milkCollectionEntryItemsList = response;
 
                 if (!milkCollectionEntryItemsList.isEmpty()) {
                     noMilkCollectionEntryFoundTV.setVisibility(View.GONE);

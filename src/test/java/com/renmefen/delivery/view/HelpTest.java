@@ -40,7 +40,7 @@ public class HelpTest extends StandInTest {
     }
 
     private static void cacheOldDairy() {
-        new DBHandler(RuntimeEnvironment.getApplication()).addDairyList(new Dairy(1, "Old Dairy", "9000000000",
+        new DBHandler(RuntimeEnvironment.getApplication()).addDairy(new Dairy(1, "Old Dairy", "9000000000",
                 "1 Old Road", null, "Pune", "Maharashtra", "411001", 1, "2019-04-01", null, null, 4));
     }
 

@@ -34,7 +34,7 @@ public class NoNetworkTest extends StandInTest {
     @Test
     public void pullWithoutNetworkShowsTheInternetDialog() {
         login("ravi@example.com", "ravi123");
-        new DBHandler(RuntimeEnvironment.getApplication()).addDairyList(new Dairy(1, "Old Dairy", "9000000000",
+        new DBHandler(RuntimeEnvironment.getApplication()).addDairy(new Dairy(1, "Old Dairy", "9000000000",
                 "1 Old Road", null, "Pune", "Maharashtra", "411001", 1, "2019-04-01", null, null, 4));
         HelpActivity_ help = Robolectric.buildActivity(HelpActivity_.class).setup().get();
         shadowOf((ConnectivityManager) help.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -29,7 +29,7 @@ public class SessionExpiryTest extends StandInTest {
         // A session the server does not know, as one that has expired.
         PreferencesService.getInstance().saveSession("expired-session", 1, 6, 1);
         DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
-        db.addDairyList(new Dairy(1, "Green Meadow Dairy", "9876500100", "12 Lake Road", null, "Nashik",
+        db.addDairy(new Dairy(1, "Green Meadow Dairy", "9876500100", "12 Lake Road", null, "Nashik",
                 "Maharashtra", "422001", 1, "2019-04-01", null, null, 4));
         final CustomerDashboardActivity_ dashboard = Robolectric.buildActivity(CustomerDashboardActivity_.class).setup().get();
         final Intent[] started = new Intent[1];
