@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10-12: the deliveries screen with its two tabs, filter and pull to refresh; a new delivery
+ * The deliveries screen with its two tabs, filter and pull to refresh; a new delivery
  * from the + button through the customer list and the product grid; the delivery detail, placed or
  * cancelled. Ravi (delivery boy) has three scheduled deliveries (Anita and Bharat today, Chitra
  * tomorrow) and one delivered yesterday (Anita).
@@ -293,7 +293,7 @@ public class DeliveryScreensTest extends StandInTest {
     }
 
     /**
-     * Issue 6: a row first used for a customer without a photo hid the photo view; reused for a
+     * A row first used for a customer without a photo hid the photo view; reused for a
      * customer with a photo, it shows the photo view again.
      */
     @Test

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: the language choice stores English or Hindi, the app's text follows it, and login opens.
+ * The language choice stores English or Hindi, the app's text follows it, and login opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest extends StandInTest {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the splash, then the language choice or, with a stored session, the dashboard.
+ * The splash, then the language choice or, with a stored session, the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends StandInTest {

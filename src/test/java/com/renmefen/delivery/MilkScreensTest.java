@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 13 and 14: the milk collections with their totals, a collection's entries, and a new entry
+ * The milk collections with their totals, a collection's entries, and a new entry
  * from the date and shift through the cattle grid. The seed has entries two days ago and yesterday,
  * morning and evening, for cattle C-101 and C-102 (Mohan's) and B-201 (Sunil's).
  */
@@ -130,7 +130,7 @@ public class MilkScreensTest extends StandInTest {
     }
 
     /**
-     * Issue 6: an error answer to the collections list reached no one, so nothing was shown and a
+     * An error answer to the collections list reached no one, so nothing was shown and a
      * pull to refresh spun on.
      */
     @Test

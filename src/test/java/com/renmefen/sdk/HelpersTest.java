@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 27: the rules of the SDK's helpers that the objects and screens rest on: amounts, dates and
+ * The rules of the SDK's helpers that the objects and screens rest on: amounts, dates and
  * reading or writing JSON fields.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,9 +15,9 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 21: inventory (the stock list, item types, add, update, delete; the item catalogue;
+ * Inventory (the stock list, item types, add, update, delete; the item catalogue;
  * transactions list, add, update, delete) through Inventory, InventoryItem and
- * InventoryTransaction; job 22: account categories (list, add) through AccountsCategory.
+ * InventoryTransaction; account categories (list, add) through AccountsCategory.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryAndAccountsTest extends SdkStandInTest {

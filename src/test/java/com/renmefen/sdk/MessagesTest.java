@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 23: messages (conversations, read, send, the chat with one person) through Message.
+ * Messages (conversations, read, send, the chat with one person) through Message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends SdkStandInTest {

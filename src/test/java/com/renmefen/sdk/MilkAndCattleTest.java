@@ -15,8 +15,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 25: milk entries (update, history, complete) through MilkCollectionEntry and the paged
- * milk collection through MilkCollection; job 26: breeds through AnimalType.
+ * Milk entries (update, history, complete) through MilkCollectionEntry and the paged
+ * milk collection through MilkCollection; breeds through AnimalType.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MilkAndCattleTest extends SdkStandInTest {

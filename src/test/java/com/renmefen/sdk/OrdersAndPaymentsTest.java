@@ -14,7 +14,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 18: orders (entry, the customer's list, the paged list) and job 19: payments (lists, add,
+ * Orders (entry, the customer's list, the paged list) and payments (lists, add,
  * update, delete), through Order and Payment.
  */
 @RunWith(RobolectricTestRunner.class)

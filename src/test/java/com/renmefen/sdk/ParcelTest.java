@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * The SDK's objects that a caller hands on through a Parcel (jobs 10-12, 17, 20, 23 and 24): a
+ * The SDK's objects that a caller hands on through a Parcel: a
  * number or flag that was never set, as on an object built with only some fields, comes back null
  * and the set fields come back as they were.
  */

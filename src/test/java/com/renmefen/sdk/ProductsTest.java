@@ -16,8 +16,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 20: products (list, add, update, delete) and product categories, through Product and
- * ProductCategory; job 24: a customer's delivery preferences (list, add) through
+ * Products (list, add, update, delete) and product categories, through Product and
+ * ProductCategory; a customer's delivery preferences (list, add) through
  * DeliveryPreference.
  */
 @RunWith(RobolectricTestRunner.class)

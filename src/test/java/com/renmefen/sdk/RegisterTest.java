@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 17: registering a customer account through LoginResponse.register.
+ * Registering a customer account through LoginResponse.register.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends SdkStandInTest {

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The SDK's local lists read its strings through the ids fixed in com.renmefen.sdk.R (job 27).
+ * The SDK's local lists read its strings through the ids fixed in com.renmefen.sdk.R.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkListsTest {

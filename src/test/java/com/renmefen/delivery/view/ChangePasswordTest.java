@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: change password, opened from settings: empty, mismatch and format checks; the new password
+ * Change password, opened from settings: empty, mismatch and format checks; the new password
  * saved.
  */
 @RunWith(RobolectricTestRunner.class)

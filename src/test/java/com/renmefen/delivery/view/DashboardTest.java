@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the dashboard's tiles by role, its header from the cache and the server (on resume and on
+ * The dashboard's tiles by role, its header from the cache and the server (on resume and on
  * pull), the user record cached, and the menu to Settings.
  */
 @RunWith(RobolectricTestRunner.class)

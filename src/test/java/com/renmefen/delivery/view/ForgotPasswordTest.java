@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4: forgot password, opened from login: the email is checked, the reset asked, a toast, back.
+ * Forgot password, opened from login: the email is checked, the reset asked, a toast, back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest extends StandInTest {

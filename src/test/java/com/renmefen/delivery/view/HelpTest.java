@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6: help, opened from the dashboard: the dairy's contact from the cache or the server, pull to
+ * Help, opened from the dashboard: the dairy's contact from the cache or the server, pull to
  * refresh, and the two numbers open the dialer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 3: login by email or mobile; dialogs for empty or badly formed fields; only roles 4, 6 and 7
+ * Login by email or mobile; dialogs for empty or badly formed fields; only roles 4, 6 and 7
  * enter, others get the "incorrect" toast; a server error is shown.
  */
 @RunWith(RobolectricTestRunner.class)

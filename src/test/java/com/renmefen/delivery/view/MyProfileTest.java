@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: my profile, opened from the dashboard: the cached or fetched user; name, email and phone
+ * My profile, opened from the dashboard: the cached or fetched user; name, email and phone
  * checked and saved; a photo from the gallery or the camera, cropped square and uploaded.
  */
 @RunWith(RobolectricTestRunner.class)

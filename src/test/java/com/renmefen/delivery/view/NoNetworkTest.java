@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: a pull to refresh without network shows the internet dialog and asks nothing.
+ * A pull to refresh without network shows the internet dialog and asks nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoNetworkTest extends StandInTest {

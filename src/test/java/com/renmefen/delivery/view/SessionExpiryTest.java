@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 15: a 401 answer shows "Unauthorized", clears the local data and opens login.
+ * A 401 answer shows "Unauthorized", clears the local data and opens login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionExpiryTest extends StandInTest {

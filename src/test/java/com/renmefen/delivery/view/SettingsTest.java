@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: settings: the language switch, the version, change password, and logout (confirmed, told
+ * Settings: the language switch, the version, change password, and logout (confirmed, told
  * to the server, local data cleared, login opened).
  */
 @RunWith(RobolectricTestRunner.class)
